@@ -91,7 +91,7 @@ rm -rf "$GEN_R"; mkdir -p "$GEN_R"
   "${res_args[@]}" "${assets_args[@]}" \
   -I "$FRAMEWORK_RES" \
   -J "$GEN_R" \
-  --custom-package "$APP_PACKAGE" \
+  --custom-package "$APP_PACKAGE" --extra-packages com.sj.core \
   --output-text-symbols "$ROBO" \
   -F "$ROBO/resources.ap_"
 

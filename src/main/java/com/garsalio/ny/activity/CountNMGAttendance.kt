@@ -21,6 +21,7 @@ import java.util.Date
 import kotlinx.android.synthetic.main.activity_count_nongmingattendance.*
 
 import org.json.JSONObject
+import com.sj.core.net.RestCreator
 
 /**
  * 农名工考勤
@@ -84,7 +85,7 @@ class CountNMGAttendance : BaseActivity() {
         // string.
         val devid = URLEncoder.encode(id, "UTF-8")
         val day = URLEncoder.encode(date, "UTF-8")
-        getHtml("http://203.0.113.10:8089/getAttendanceIdByDeviceId?devid=$devid&date=$day")
+        getHtml(RestCreator.getBaseUrl() + "getAttendanceIdByDeviceId?devid=$devid&date=$day")
     }
 
 

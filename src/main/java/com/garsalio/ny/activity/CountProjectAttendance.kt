@@ -12,6 +12,7 @@ import org.json.JSONObject
 import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import com.sj.core.net.RestCreator
 
 /**
  * Reuses the organisation attendance layout with title1 hidden, and lists Project entries.
@@ -87,7 +88,7 @@ class CountProjectAttendance : BaseActivity() {
     fun getdata() {
         // Timeouts, HTTP errors and bad JSON are all swallowed, and the list stays as it was.
         try {
-            getHtml("http://203.0.113.20:8089/getAttendanceDevices")
+            getHtml(RestCreator.getBaseUrl() + "getAttendanceDevices")
         } catch (e: Exception) {
         }
     }

@@ -97,6 +97,7 @@ class NotifyPublishToProjectActivity :BaseActivity()
 		layoutManager.orientation= LinearLayoutManager.HORIZONTAL
 		recyclerview.layoutManager=layoutManager
 		mAdapterfile= FileAdapter(R.layout.item_file,fileslist)
+		mAdapterfile.setActivity(this)
 		recyclerview.adapter=mAdapterfile
 	}
 

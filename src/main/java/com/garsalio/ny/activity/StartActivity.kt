@@ -3,6 +3,7 @@ package com.garsalio.ny.activity
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.app.Dialog
+import android.content.Context
 import android.content.Intent
 import android.os.Handler
 import android.os.Message
@@ -110,7 +111,7 @@ class StartActivity : BaseActivity() {
                         val jsonObject = json.getJSONObject("result");
                         val user = gson.fromJson<User>(jsonObject.toString(), User::class.java)
                         Log.e("TAG", "登录成功111:" + user.toString())
-                        onLoginSuccess(user)
+                        onLoginSuccess(mContext, user)
                     } else {
                         Log.e("TAG", "登录失败:" + s);
                         onLoginFailed();
@@ -126,21 +127,25 @@ class StartActivity : BaseActivity() {
             })
     }
 
-    public fun onLoginSuccess(user: User) {
-        ProjectData.getInstance().setUserInfo(user);
-        CrashReport.setUserId(user.getUserName());
-        when (user.getOrg().type) {
-            0 -> when (user.getOrg().level) {
-                1 ->
-                    startActivity(Intent(mContext, Main3Activity::class.java))
-                2 ->
-                    startActivity(Intent(mContext, Main3Activity::class.java))
-                3 ->
-                    startActivity(Intent(mContext, Main4Activity::class.java))
-            }
-            1 -> when (user.getRole().code) {
-                2 -> startActivity(Intent(mContext, MainActivity::class.java))
-                6 -> startActivity(Intent(mContext, MainActivityNMG::class.java))
+    companion object {
+        /** Keeps the logged-in user and opens the main screen of its org type, level and role. */
+        fun onLoginSuccess(context: Context, user: User) {
+            ProjectData.getInstance().setUserInfo(user);
+            CrashReport.setUserId(user.getUserName());
+            MySharedPreferences.init(context).edit().putLong("displayPid", user.displaypid).commit()
+            when (user.getOrg().type) {
+                0 -> when (user.getOrg().level) {
+                    1 ->
+                        context.startActivity(Intent(context, Main3Activity::class.java))
+                    2 ->
+                        context.startActivity(Intent(context, Main3Activity::class.java))
+                    3 ->
+                        context.startActivity(Intent(context, Main4Activity::class.java))
+                }
+                1 -> when (user.getRole().code) {
+                    2 -> context.startActivity(Intent(context, MainActivity::class.java))
+                    6 -> context.startActivity(Intent(context, MainActivityNMG::class.java))
+                }
             }
         }
     }
@@ -173,7 +178,8 @@ class StartActivity : BaseActivity() {
         super.onDestroy()
         //结束定时器
         stopTimer()
-        mHanler.removeCallbacks(thread)
+        thread.interrupt()
+        mHanler.removeMessages(TIMER)
     }
 
 

@@ -17,6 +17,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Date
+import com.sj.core.net.RestCreator
 
 class CountNMGAttendanceFragment : BaseFragment() {
 
@@ -78,7 +79,7 @@ class CountNMGAttendanceFragment : BaseFragment() {
     }
 
     fun getdata(date: String) {
-        val path = "http://203.0.113.20:8089/getAttendanceIdByProjectId?projectid=$id_2&date=$date"
+        val path = RestCreator.getBaseUrl() + "getAttendanceIdByProjectId?projectid=$id_2&date=$date"
         getHtml(path)
     }
     fun getHtml(path: String?): String? {

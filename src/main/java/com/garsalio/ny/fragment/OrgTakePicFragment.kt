@@ -435,7 +435,7 @@ class OrgTakePicFragment : BaseFragment() {
         // entry is the one shown.
         params["extensions"] = "base"
         RxRestClient.create()
-            .url("https://restapi.amap.com/v3/weather/weatherInfo")
+            .url("v3/weather/weatherInfo")
             .params(params)
             .build()
             .get()

@@ -1,0 +1,5 @@
+package com.garsalio.ny.bean;
+
+/** A message row (no member is read yet). */
+public class MessageInfo {
+}
