@@ -3,6 +3,6 @@
 # and the app's launcher under Robolectric; the screens are used with commands on standard input.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-mvn -q -B test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/test-classpath.txt
+mvn -q -B test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/test-classpath.txt </dev/null
 exec java -Drobolectric.usePreinstrumentedJars=false "$@" \
   -cp "target/test-classes:target/classes:$(cat target/test-classpath.txt)" com.garsalio.ny.run.AppRunner

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -220,7 +221,7 @@ public class Screens {
     }
 
     private void describe(View view, StringBuilder out) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         String id = idName(view);
@@ -247,12 +248,20 @@ public class Screens {
         return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(view.getId());
     }
 
-    /** Writes a picture of the top screen; false where the graphics can't draw. */
+    /** Writes a picture of the top screen with its dialogs; false where the graphics can't draw. */
     public boolean picture(File file) {
         try {
-            View decor = top().getWindow().getDecorView();
+            List<View> roots = roots();
+            View decor = roots.get(roots.size() - 1);
             Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View root = roots.get(i);
+                canvas.save();
+                canvas.translate((decor.getWidth() - root.getWidth()) / 2f, (decor.getHeight() - root.getHeight()) / 2f);
+                root.draw(canvas);
+                canvas.restore();
+            }
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {
                 return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

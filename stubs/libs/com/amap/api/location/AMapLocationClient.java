@@ -1,7 +1,7 @@
 /* Stand-in for the AMap location SDK (not served): no positioning service. startLocation reports, once and on the
  * main thread, Android's last known GPS or network fix if there is one, else the latitude/longitude set in the system
  * properties amap.latitude / amap.longitude (default 40.8415, 111.7519); the region fields come from amap.adcode,
- * amap.city, amap.district, amap.address (default 150100, 呼和浩特市, 新城区, 呼和浩特市新城区). */
+ * amap.city, amap.district, amap.address (default 900100, 青禾市, 东禾区, 青禾市东禾区). */
 package com.amap.api.location;
 
 import android.content.Context;
@@ -25,9 +25,9 @@ public class AMapLocationClient {
 
     public void startLocation() {
         final AMapLocation location = new AMapLocation(lastKnownOrDefault());
-        location.adCode = System.getProperty("amap.adcode", "150100");
-        location.city = System.getProperty("amap.city", "呼和浩特市");
-        location.district = System.getProperty("amap.district", "新城区");
+        location.adCode = System.getProperty("amap.adcode", "900100");
+        location.city = System.getProperty("amap.city", "青禾市");
+        location.district = System.getProperty("amap.district", "东禾区");
         location.address = System.getProperty("amap.address", location.city + location.district);
         handler.post(new Runnable() {
             @Override

@@ -56,7 +56,7 @@ class AllReportByPidActivity : BaseActivity() {
                 return@setOnItemClickListener
             }
             val report = reportList[i]
-            val intent=Intent(this@AllReportByPidActivity,DailyReportDetailsActivity::class.java)
+            val intent=Intent(this@AllReportByPidActivity,ReportDetailsActivity::class.java)
             intent.putExtra("report",report)
             startActivity(intent)
 

@@ -3,6 +3,7 @@ package com.garsalio.ny.activity
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import com.amap.api.location.AMapLocationClient
 import com.garsalio.ny.R
 import com.garsalio.ny.base.BaseActivity
 import com.garsalio.ny.common.ProjectData
@@ -28,8 +29,17 @@ class OrgPicture_activity : BaseActivity()  {
      */
     lateinit var user: User
 
+    /** Posts the device location on EventBus for OrgTakePicFragment's weather while this screen exists. */
+    private lateinit var locationClient: AMapLocationClient
+
     override fun initData() {
         user = ProjectData.getInstance().userInfo
+        locationClient = startLocationClient(this)
+    }
+
+    override fun onDestroy() {
+        locationClient.onDestroy()
+        super.onDestroy()
     }
 
     override fun initClick() {

@@ -7,8 +7,8 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.garsalio.ny.R
 import com.garsalio.ny.adapter.ImageAdapter
 import com.garsalio.ny.base.BaseActivity
+import com.garsalio.ny.entity.DailyReport
 import com.garsalio.ny.entity.Media
-import com.garsalio.ny.entity.Project
 import kotlinx.android.synthetic.main.activity_report_details.*
 
 class ReportDetailsActivity : BaseActivity() {
@@ -57,8 +57,12 @@ class ReportDetailsActivity : BaseActivity() {
     }
 
     override fun initData() {
-        // The cast throws if the "project" extra is missing or is not a Project.
-        val project = intent.getSerializableExtra("project") as Project
-
+        // The cast throws if the "report" extra is missing or is not a DailyReport.
+        val report = intent.getSerializableExtra("report") as DailyReport
+        report.mediaList?.let { selectList.addAll(it) }
+        adapter.notifyDataSetChanged()
+        tv_project.text = report.project?.name
+        tv_content.text = report.title
+        tv_user_time.text = "${report.userInfo?.nickName ?: ""}  ${report.updateTime ?: report.createTime ?: ""}"
     }
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.garsalio.ny.R
 import com.garsalio.ny.base.BaseActivity
-import com.garsalio.ny.fragment.ToDoListFragment
+import com.garsalio.ny.fragment.UnqualifiedReportFragment2
 
 /**
 
@@ -18,7 +18,7 @@ class TodoActivity : BaseActivity() {
 
     override fun initView() {
         supportFragmentManager.beginTransaction()
-            .add(R.id.contentLayout, ToDoListFragment())
+            .add(R.id.contentLayout, UnqualifiedReportFragment2())
             .commitAllowingStateLoss()
         findViewById<TextView>(R.id.title_tv_title)
             .setText("待办事项")

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.github.mikephil.charting.data.BarEntry
 import com.garsalio.ny.R
-import com.garsalio.ny.activity.DailyReportDetailsActivity
+import com.garsalio.ny.activity.ReportDetailsActivity
 import com.garsalio.ny.adapter.AdapterOrgs
 import com.garsalio.ny.adapter.NewestDayReportAdapter
 import com.garsalio.ny.base.BaseFragment
@@ -69,8 +69,8 @@ class AllSubOrgAndProjectByAreasFragment : BaseFragment() {
                 }
                 val dailyReport = dailyReportList[i]
 
-                val intent = Intent(activity, DailyReportDetailsActivity::class.java)
-                // DailyReportDetailsActivity receives the report under the "report" key. The cast
+                val intent = Intent(activity, ReportDetailsActivity::class.java)
+                // ReportDetailsActivity receives the report under the "report" key. The cast
                 // throws at runtime unless DailyReport is Serializable.
                 intent.putExtra("report", dailyReport as Serializable)
                 startActivity(intent)

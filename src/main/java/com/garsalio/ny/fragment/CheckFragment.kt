@@ -7,13 +7,17 @@ import android.widget.LinearLayout
 import com.garsalio.ny.R
 import com.garsalio.ny.activity.CheckCountListActivity
 import com.garsalio.ny.activity.CountJinaliReport
+import com.garsalio.ny.activity.CountOrgAttendance
 import com.garsalio.ny.activity.CountOrgReport
 import com.garsalio.ny.activity.CountProjectAttendance
 import com.garsalio.ny.activity.LocationGatherActivity
 import com.garsalio.ny.activity.NotifyActivity
 import com.garsalio.ny.activity.NotifyPublishActivity2
+import com.garsalio.ny.activity.NotifyPublishToProjectActivity
+import com.garsalio.ny.activity.OrgCheckAttendanceActivity
 import com.garsalio.ny.activity.OrgPicture_activity
 import com.garsalio.ny.activity.OrgSelfScoreDetailsActivity
+import com.garsalio.ny.activity.ReportCountActivity
 import com.garsalio.ny.activity.ScoreAllProjectByAreasActivity
 import com.garsalio.ny.activity.ScoreReviewActivity
 import com.garsalio.ny.activity.TodoActivity
@@ -85,6 +89,18 @@ class CheckFragment : BaseFragment() {
         }
         view!!.findViewById<LinearLayout>(R.id.attendanceLayout).setOnClickListener {
             startActivity(Intent(activity, CountProjectAttendance::class.java))
+        }
+        view!!.findViewById<LinearLayout>(R.id.reportCountLayout).setOnClickListener {
+            startActivity(Intent(activity, ReportCountActivity::class.java))
+        }
+        view!!.findViewById<LinearLayout>(R.id.orgAttendanceLayout).setOnClickListener {
+            startActivity(Intent(activity, CountOrgAttendance::class.java))
+        }
+        view!!.findViewById<LinearLayout>(R.id.orgCheckAttendanceLayout).setOnClickListener {
+            startActivity(Intent(activity, OrgCheckAttendanceActivity::class.java))
+        }
+        view!!.findViewById<LinearLayout>(R.id.projectNotifyLayout).setOnClickListener {
+            startActivity(Intent(activity, NotifyPublishToProjectActivity::class.java))
         }
 
         /*** 二级机构拍照 ***/

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import com.garsalio.ny.R
-import com.garsalio.ny.activity.DailyReportDetailsActivity
+import com.garsalio.ny.activity.ReportDetailsActivity
 import com.garsalio.ny.adapter.NewestDayReportAdapter
 import com.garsalio.ny.base.BaseFragment
 import com.garsalio.ny.common.ProjectData
@@ -105,7 +105,7 @@ class NewReportFragment : BaseFragment() {
                 return@setSwipeItemClickListener
             } else {
                 val report = dailyReportList[position]
-                val intent = Intent(context, DailyReportDetailsActivity::class.java)
+                val intent = Intent(context, ReportDetailsActivity::class.java)
                 // DailyReport must be Serializable or Parcelable for this extra.
                 intent.putExtra("report", report)
                 startActivity(intent)

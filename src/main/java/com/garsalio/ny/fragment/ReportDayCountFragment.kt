@@ -32,7 +32,7 @@ import kotlinx.android.synthetic.main.fragment_report_day_count.*
 
 import org.json.JSONObject
 
-class ReportDayCountFragment : BaseFragment() {
+open class ReportDayCountFragment : BaseFragment() {
 
     lateinit var mRxDialogWheelYearMonthDay: RxDialogWheelYearMonthDay
 
@@ -89,15 +89,20 @@ class ReportDayCountFragment : BaseFragment() {
         mRxDialogWheelYearMonthDay.cancleView.setOnClickListener { mRxDialogWheelYearMonthDay.cancel() }
     }
 
+    /** The period ("yyyy-MM-dd" first and last day) that [date] picks: here that one day. */
+    open fun range(date: String) = date to date
+
     /**
-     * The start and end dates are both set to the same value, so the request covers exactly one
-     * day.
+     * The request covers range(date), which is also shown: one day here, a week or a month in the
+     * subclasses.
      */
     fun getReportCount(uid: Int, date: String) {
         val params = hashMapOf<String, Any>()
         params["uid"] = uid
-        params["startDate"] = date
-        params["endDate"] = date
+        val (start, end) = range(date)
+        params["startDate"] = start
+        params["endDate"] = end
+        tv_date.text = if (start == end) start else "$start ~ $end"
 
         RxRestClient
                 .create()
