@@ -1,0 +1,75 @@
+package com.garsalio.ny
+
+import android.app.Activity
+import android.content.Intent
+import com.garsalio.ny.common.ProjectData
+import com.garsalio.ny.entity.User
+import com.garsalio.ny.run.Screens
+import com.garsalio.ny.utils.SharedPreferencesUtils
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.sj.core.utils.SharedPreferencesUtil
+import java.io.Serializable
+import java.net.URL
+import java.net.URLEncoder
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+import stub.server.StubServer
+
+/** The app's tests: a fresh backend stand-in for each test, and the screens used as a person would. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var server: StubServer
+    val screens = Screens()
+    val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(0)
+        System.setProperty("api.host", "http://127.0.0.1:${server.port()}/")
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** A backend call, as plain HTTP, to set up or check what the backend holds. */
+    fun call(path: String, vararg params: Pair<String, Any>): JsonObject {
+        val query = params.joinToString("&") { it.first + "=" + URLEncoder.encode(it.second.toString(), "UTF-8") }
+        return Gson().fromJson(URL("http://127.0.0.1:${server.port()}/$path?$query").readText(), JsonObject::class.java)
+    }
+
+    /** Keeps the user as a login does: in ProjectData and saved with its password for the next launch. */
+    fun loginAs(name: String): User {
+        val user = Gson().fromJson(call("user/login", "username" to name, "password" to "123456")["result"], User::class.java)
+        ProjectData.getInstance().userInfo = user
+        SharedPreferencesUtils.saveLogin(app, user)
+        SharedPreferencesUtil.save(app, "pwd", "123456")
+        return user
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> open(type: Class<T>, vararg extras: Pair<String, Serializable>): T {
+        val intent = Intent(app, type)
+        extras.forEach { intent.putExtra(it.first, it.second) }
+        return screens.launch(intent) as T
+    }
+
+    /** Waits for the app's background work until the screen shows all the texts. */
+    fun waitFor(vararg texts: String): String {
+        var shown = ""
+        for (i in 0 until 100) {
+            screens.settle(50)
+            shown = screens.show()
+            if (texts.all { shown.contains(it) }) return shown
+        }
+        assertTrue("expected ${texts.toList()} on:\n$shown", false)
+        return shown
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+}
