@@ -66,8 +66,8 @@ class Api {
         calls.put("report/countDayReportByOrgId", this::orgReportCounts);
         calls.put("report/countJianliDayReportByOrgId", this::supervisorReportCounts);
         calls.put("report/uploadDailyReport", this::uploadReport);
-        calls.put("countCityAttendance", this::orgAttendance);
-        calls.put("countDistrictAttendance", this::orgAttendance);
+        calls.put("countCityAttendance", r -> orgAttendance(r, true));
+        calls.put("countDistrictAttendance", r -> orgAttendance(r, false));
         calls.put("select_day", r -> ok(dayRows(workersOf(p -> p.code == r.lng("pid")), Data.date(r.need("date")))));
         calls.put("orgselect_day", r -> ok(dayRows(workersOf(p -> inArea(p, r)), Data.date(r.need("date")))));
         calls.put("select_month", r -> ok(monthRows(workersOf(p -> p.code == r.lng("pid")), Data.date(r.need("date")))));
@@ -404,11 +404,14 @@ class Api {
         return Data.array(out);
     }
 
-    /** Per org under org_id: workers of its projects (expected) and those who clocked in on date_day (present). */
-    private JsonElement orgAttendance(Req r) {
+    /** Per org under org_id: workers of its projects (expected) and those who clocked in on date_day (present). The city
+     *  call takes a level-1 org only, the district call any other. */
+    private JsonElement orgAttendance(Req r, boolean city) {
         LocalDate day = Data.date(r.need("date_day"));
+        Org top = org(r.num("org_id"));
+        if ((top.level == 1) != city) return fail("机构级别不符");
         List<JsonElement> out = new ArrayList<>();
-        for (Org o : d.subOrgs(org(r.num("org_id")))) {
+        for (Org o : d.subOrgs(top)) {
             List<Worker> ws = workersOf(p -> Data.inArea(d.org(p.orgId), o));
             JsonObject j = new JsonObject();
             j.addProperty("org_name", o.name);

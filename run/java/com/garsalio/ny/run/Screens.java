@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -189,7 +190,20 @@ public class Screens {
                 view = (View) view.getParent();
             }
         }
+        for (View root : roots()) {
+            endPageScrolls(root);
+        }
         settle(800);
+    }
+
+    /** Ends the page scroll that a tab tap starts, as its animation would: Robolectric draws no frames. */
+    private static void endPageScrolls(View view) {
+        if (view instanceof ViewPager) {
+            ReflectionHelpers.callInstanceMethod(ViewPager.class, view, "completeScroll", from(boolean.class, false));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            endPageScrolls(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     public void type(String target, String text) {

@@ -1,7 +1,11 @@
 package com.garsalio.ny
 
+import android.support.design.widget.TabLayout
+import android.view.ViewGroup
 import com.garsalio.ny.activity.StartActivity
+import com.sj.core.utils.SharedPreferencesUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -26,5 +30,77 @@ class StartTest : AppTest() {
         waitFor("不同意")
         screens.tap("不同意")
         assertTrue(screens.top() == null)
+    }
+
+    private fun logIn(name: String, password: String) {
+        open(LoginActivity::class.java)
+        screens.type("edt_username", name)
+        screens.type("edt_password", password)
+        screens.tap("bt_login")
+    }
+
+    private fun tabs(): List<String> {
+        val main = screens.top().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        val tabs = (0 until main.childCount).map { main.getChildAt(it) }.filterIsInstance<TabLayout>().single()
+        return (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() }
+    }
+
+    @Test
+    fun eachRoleLogsInToItsMainScreenAndTabs() {
+        val roles = listOf(
+            Triple("city", Main3Activity::class.java, "区域概况 最新日报 工作台 通知"),
+            Triple("district", Main3Activity::class.java, "区域概况 最新日报 工作台 通知"),
+            Triple("village", Main4Activity::class.java, "项目 工作台 通知"),
+            Triple("jianli", MainActivity::class.java, "日报 考勤 通知"),
+            Triple("labour", MainActivityNMG::class.java, "考勤 打卡记录 通知"))
+        for ((name, screen, titles) in roles) {
+            logIn(name, "123456")
+            waitFor()
+            assertEquals(name, screen, screens.top().javaClass)
+            assertEquals(name, titles, tabs().joinToString(" "))
+        }
+    }
+
+    @Test
+    fun loginRefusesAnEmptyFieldAndAWrongPassword() {
+        logIn("city", "")
+        assertEquals("请输入用户名和密码", toast())
+        logIn("city", "654321")
+        waitFor()
+        assertEquals("用户名或密码错误", toast())
+        assertEquals(LoginActivity::class.java, screens.top().javaClass)
+    }
+
+    @Test
+    fun loginWithTheBackendDownShowsTheNetError() {
+        server.stop()
+        logIn("city", "123456")
+        assertEquals(app.getString(R.string.net_error), toast())
+    }
+
+    @Test
+    fun savedLoginLogsInAfterTheSplash() {
+        loginAs("village")
+        open(StartActivity::class.java)
+        waitFor("项目", "工作台")
+        assertEquals(Main4Activity::class.java, screens.top().javaClass)
+    }
+
+    @Test
+    fun failedAutoLoginGoesToTheLogin() {
+        loginAs("city")
+        SharedPreferencesUtil.save(app, "pwd", "654321")
+        open(StartActivity::class.java)
+        waitFor("bt_login")
+        assertEquals("自动登录失效，请重新登录", toast())
+    }
+
+    @Test
+    fun leavingTheSplashEarlyOpensNothing() {
+        loginAs("city")
+        open(StartActivity::class.java)
+        screens.back()
+        screens.settle(2500)
+        assertNull(screens.top())
     }
 }

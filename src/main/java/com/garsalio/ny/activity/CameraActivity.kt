@@ -3,10 +3,10 @@ package com.garsalio.ny.activity
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.net.Uri
 import android.provider.MediaStore
 import android.support.v4.app.ActivityCompat
 import android.support.v4.content.ContextCompat
+import android.support.v4.content.FileProvider
 import com.garsalio.ny.R
 import com.garsalio.ny.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_camera.*
@@ -41,7 +41,7 @@ class CameraActivity : BaseActivity() {
     private fun capture(action: String, suffix: String, code: Int) {
         val out = File(getExternalFilesDir(null) ?: cacheDir, "${System.currentTimeMillis()}.$suffix")
         file = out
-        startActivityForResult(Intent(action).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out)), code)
+        startActivityForResult(Intent(action).putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "$packageName.fileprovider", out)), code)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
