@@ -9,13 +9,15 @@ import com.garsalio.ny.entity.User
 /**
  * Description：签到记录. Shows the person passed as the Serializable extra "userInfo".
  */
-class SignInListActivity : BaseActivity() {
+open class SignInListActivity : BaseActivity() {
+    open val screenTitle = "签到记录"
+
     override fun initLayout(): Int {
         return R.layout.activity_sign_in_list
     }
 
     override fun initView() {
-        findViewById<TextView>(R.id.title_tv_title).text = "签到记录"
+        findViewById<TextView>(R.id.title_tv_title).text = screenTitle
     }
 
     override fun initData() {

@@ -1,29 +1,8 @@
 package com.garsalio.ny.activity
 
-import android.widget.ImageView
-import android.widget.TextView
-import com.garsalio.ny.R
-import com.garsalio.ny.base.BaseActivity
-import com.garsalio.ny.entity.User
-
 /**
- * Description：轨迹记录. Shows the person passed as the Serializable extra "userInfo".
+ * Description：轨迹记录. Shows the person passed as the Serializable extra "userInfo", as SignInListActivity does.
  */
-class TraceRecordActivity : BaseActivity() {
-    override fun initLayout(): Int {
-        return R.layout.activity_trace_record
-    }
-
-    override fun initView() {
-        findViewById<TextView>(R.id.title_tv_title).text = "轨迹记录"
-    }
-
-    override fun initData() {
-        val user = intent.getSerializableExtra("userInfo") as User
-        findViewById<TextView>(R.id.tv_content).text = user.nickName + "\n" + user.phone
-    }
-
-    override fun initClick() {
-        findViewById<ImageView>(R.id.title_iv_back).setOnClickListener { finish() }
-    }
+class TraceRecordActivity : SignInListActivity() {
+    override val screenTitle = "轨迹记录"
 }

@@ -22,7 +22,11 @@ public class OrgScoreAdapter extends BaseQuickAdapter<OrgScoreDetails, BaseViewH
     private final DecimalFormat mFormat = new DecimalFormat("+#.##;-#.##");
 
     public OrgScoreAdapter(Activity context, @Nullable List<OrgScoreDetails> data) {
-        super(R.layout.item_org_score, data);
+        this(R.layout.item_org_score, context, data);
+    }
+
+    protected OrgScoreAdapter(int layoutResId, Activity context, @Nullable List<OrgScoreDetails> data) {
+        super(layoutResId, data);
         mContext = context;
     }
 
@@ -33,8 +37,8 @@ public class OrgScoreAdapter extends BaseQuickAdapter<OrgScoreDetails, BaseViewH
         setReview(helper, item.getReview());
     }
 
-    /** review: 0 pending, 1 approved, 2 rejected. Also used by OrgScoreReviewAdapter. */
-    static void setReview(BaseViewHolder helper, int review) {
+    /** review: 0 pending, 1 approved, 2 rejected. */
+    private static void setReview(BaseViewHolder helper, int review) {
         int color = review == 1 ? R.color.text_color_green
                 : review == 2 ? R.color.text_color_red : R.color.text_color_orange;
         helper.setText(R.id.tv_review, review == 1 ? "已通过" : review == 2 ? "未通过" : "待审核");
