@@ -6,7 +6,7 @@ import com.garsalio.ny.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_main.*
 
 /**
- * A main screen: its tabs over a pager, one fragment each.
+ * A main screen: its tabs over a pager, one fragment each, all kept alive (their fragments init once).
  */
 abstract class MainTabsActivity : BaseActivity() {
     abstract val mTitles: Array<String>
@@ -18,6 +18,7 @@ abstract class MainTabsActivity : BaseActivity() {
     override fun initView() {
         val mAdapter = MyFragmentPagerAdapter(supportFragmentManager)
         mAdapter.addTitlesAndFragments(mTitles, fragments())
+        mViewPager.offscreenPageLimit = mTitles.size
         mViewPager.adapter = mAdapter
         mTabLayout.setupWithViewPager(mViewPager)
     }

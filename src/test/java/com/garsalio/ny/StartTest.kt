@@ -1,6 +1,7 @@
 package com.garsalio.ny
 
 import android.support.design.widget.TabLayout
+import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import com.garsalio.ny.activity.StartActivity
 import com.sj.core.utils.SharedPreferencesUtil
@@ -58,6 +59,14 @@ class StartTest : AppTest() {
             waitFor()
             assertEquals(name, screen, screens.top().javaClass)
             assertEquals(name, titles, tabs().joinToString(" "))
+            // Every tab opens again after the others, with its rows once.
+            (tabs() + tabs().reversed()).forEach { screens.tap(it) }
+            screens.tap("通知")
+            waitFor("通知公告")
+            if (name == "city") {
+                screens.tap("最新日报")
+                assertEquals(6, screens.top().findViewById<RecyclerView>(R.id.smrw).adapter!!.itemCount)
+            }
         }
     }
 
