@@ -6,21 +6,33 @@ import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -31,19 +43,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's host under Robolectric: starts an activity, follows each Intent it starts to the next
  * screen as Android would (the previous one pauses, a finished one goes and the one below
- * resumes, a result goes back to the screen that asked for it), and finds, taps and types into
- * the views of the screen on top, dialogs first.
+ * resumes, a result goes back to the screen that asked for it), and finds, taps, types into and
+ * scrolls the views of the screen on top, dialogs first. It answers permission requests as
+ * Android's dialog would, and plays the other apps (camera, file picker) a screen asks for a result.
  */
 public class Screens {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private final Set<Activity> stopped = new HashSet<>();
+    /** Another app's screen that the screen {@link #asker} started for a result, until answered. */
+    private IntentForResult other;
+    private Activity asker;
+    private PermissionsRequest answered;
 
     public Activity launch(Intent intent) {
         start(intent);
@@ -55,25 +73,33 @@ public class Screens {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Runs what the main thread has queued, and the answers of background work, for a while. */
+    /** Runs what the main thread has queued, and the answers of background work, for a while; the app's clock moves on as real time passes. */
     public void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
+        long last = System.currentTimeMillis();
+        long end = last + millis;
+        while (true) {
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             follow();
+            if (now >= end) {
+                return;
+            }
             sleep(20);
-        } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
-        follow();
+        }
     }
 
     private void follow() {
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() == null) {
-                continue;   // another app's screen (viewer, camera, picker): nothing to show here
-            }
             Activity below = top();
             IntentForResult asked = below == null ? null : shadowOf(below).getNextStartedActivityForResult();
+            if (next.getComponent() == null) {
+                if (asked != null && asked.intent.filterEquals(next) && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                    other = asked;   // another app's screen (camera, picker): `answer` plays it
+                    asker = below;
+                }
+                continue;   // a viewer, or Android's permission dialog (`allow`, `deny`): nothing to show here
+            }
             if (below != null && !below.isFinishing()) {
                 controller(below).pause().stop();
                 stopped.add(below);
@@ -93,14 +119,18 @@ public class Screens {
                 Activity caller = i > 0 && i - 1 < stack.size() ? stack.get(i - 1).get() : null;
                 Integer requestCode = requestCodes.remove(activity);
                 if (caller != null && requestCode != null) {
-                    ReflectionHelpers.callInstanceMethod(caller, "onActivityResult", from(int.class, requestCode),
-                            from(int.class, shadowOf(activity).getResultCode()), from(Intent.class, shadowOf(activity).getResultIntent()));
+                    result(caller, requestCode, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                 }
             }
         }
         if (stopped.remove(top())) {
             stack.get(stack.size() - 1).restart().resume();
         }
+    }
+
+    private static void result(Activity caller, int requestCode, int resultCode, Intent data) {
+        ReflectionHelpers.callInstanceMethod(caller, "onActivityResult", from(int.class, requestCode),
+                from(int.class, resultCode), from(Intent.class, data));
     }
 
     @SuppressWarnings("unchecked")
@@ -137,7 +167,7 @@ public class Screens {
         return roots;
     }
 
-    /** The first shown view whose id name or text is the target. */
+    /** The first shown view, with a visible area on the screen, whose id name or text is the target. */
     public View find(String target) {
         for (View root : roots()) {
             View found = find(root, target);
@@ -152,7 +182,8 @@ public class Screens {
         if (!view.isShown()) {
             return null;
         }
-        if (target.equals(idName(view)) || view instanceof TextView && (target.equals(((TextView) view).getText().toString()) || span(((TextView) view), target) != null)) {
+        if ((target.equals(idName(view)) || view instanceof TextView && (target.equals(((TextView) view).getText().toString()) || span(((TextView) view), target) != null))
+                && view.getGlobalVisibleRect(new Rect())) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -206,12 +237,113 @@ public class Screens {
         }
     }
 
+    /** Types into a field; into a wheel's number it turns the wheel there, as done on the keyboard does; on a seek bar it drags the bar to that progress. */
     public void type(String target, String text) {
-        ((EditText) find(target)).setText(text);
+        View view = find(target);
+        if (view instanceof SeekBar) {
+            SeekBar bar = (SeekBar) view;
+            int[] at = new int[2];
+            bar.getLocationInWindow(at);
+            float x = at[0] + bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+                    * (Integer.parseInt(text) - bar.getMin()) / (float) (bar.getMax() - bar.getMin());
+            drag(bar, x, at[1] + bar.getHeight() / 2f, x, at[1] + bar.getHeight() / 2f);
+        } else {
+            ((EditText) view).setText(text);
+            if (view.getParent() instanceof NumberPicker) {
+                view.getOnFocusChangeListener().onFocusChange(view, false);   // the wheel reads its number when typing ends
+            }
+        }
         settle(100);
     }
 
+    /** Drags the view, or its nearest parent that scrolls, by most of its height: down shows what is below (at a list's end, loads more), up what is above (at its top, refreshes). */
+    public void scroll(String target, boolean down) {
+        View view = find(target);
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.canScrollVertically(1) || v.canScrollVertically(-1)) {
+                view = v;
+                break;
+            }
+        }
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        float from = shown.top + shown.height() * (down ? 0.85f : 0.15f);
+        float to = shown.top + shown.height() * (down ? 0.15f : 0.85f);
+        drag(view, shown.centerX(), from, shown.centerX(), to);
+        settle(800);
+    }
+
+    /** A finger on the view's window: down at one point, moving to the other in steps, resting there and lifting. */
+    private static void drag(View view, float x0, float y0, float x1, float y1) {
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_MOVE, x1, y1, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 310, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** The top screen's permission request that is not answered yet, or null. */
+    private PermissionsRequest asks() {
+        PermissionsRequest request = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
+        return request == answered ? null : request;
+    }
+
+    /** Answers the permission request as Android's dialog would: allow or deny all it asks. */
+    public void permit(boolean allow) {
+        PermissionsRequest request = asks();
+        if (request == null) {
+            throw new IllegalStateException("no permission is asked");
+        }
+        answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        } else {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(request.requestedPermissions);
+        }
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle(800);
+    }
+
+    /** Plays the other app asked for a result with a file of this machine: a camera writes it to the Uri it was given, a picker returns its Uri; then RESULT_OK. */
+    public void answer(File file) throws IOException {
+        if (other == null) {
+            throw new IllegalStateException("no other app is asked");
+        }
+        Intent asked = asked();
+        Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Intent data = null;
+        if (output != null) {
+            try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+                Files.copy(file.toPath(), out);
+            }
+        } else {
+            data = new Intent().setData(Uri.fromFile(file.getAbsoluteFile()));
+        }
+        int requestCode = other.requestCode;
+        other = null;
+        result(asker, requestCode, Activity.RESULT_OK, data);
+        settle(800);
+    }
+
+    /** The other app's Intent; a chooser's is inside it. */
+    private Intent asked() {
+        Intent inner = other.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        return inner != null ? inner : other.intent;
+    }
+
+    /** Closes the other app asked for a result (RESULT_CANCELED), else the dialog on top, else presses back. */
     public void back() {
+        if (other != null) {
+            result(asker, other.requestCode, Activity.RESULT_CANCELED, null);
+            other = null;
+            settle(100);
+            return;
+        }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing()) {
@@ -227,6 +359,12 @@ public class Screens {
     /** The top screen's shown texts and ids, one view a line, dialogs first. */
     public String show() {
         StringBuilder out = new StringBuilder(top() == null ? "(no screen)\n" : "== " + top().getClass().getSimpleName() + "\n");
+        if (asks() != null) {
+            out.append("(asks: ").append(String.join(", ", asks().requestedPermissions).replace("android.permission.", "")).append(")\n");
+        }
+        if (other != null) {
+            out.append("(another app asked: ").append(asked().getAction()).append(asked().getType() == null ? "" : " " + asked().getType()).append(")\n");
+        }
         for (View root : roots()) {
             describe(root, out);
             out.append("--\n");
