@@ -58,7 +58,8 @@ public class AppRunner {
 
         @Override
         protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquireClass("run" + runs).build();
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquireClass("run" + runs).build();   // a class name per run: a sandbox per run
         }
     }
 

@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -62,6 +63,7 @@ public class Screens {
     private IntentForResult other;
     private Activity asker;
     private PermissionsRequest answered;
+    private int toasts;
 
     public Activity launch(Intent intent) {
         start(intent);
@@ -73,7 +75,10 @@ public class Screens {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Runs what the main thread has queued, and the answers of background work, for a while; the app's clock moves on as real time passes. */
+    /**
+     * Runs what the main thread has queued, and the answers of background work, for a while; the
+     * app's clock moves on as real time passes, so delayed work runs when it is due.
+     */
     public void settle(long millis) {
         long last = System.currentTimeMillis();
         long end = last + millis;
@@ -92,14 +97,16 @@ public class Screens {
     private void follow() {
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             Activity below = top();
-            IntentForResult asked = below == null ? null : shadowOf(below).getNextStartedActivityForResult();
             if (next.getComponent() == null) {
-                if (asked != null && asked.intent.filterEquals(next) && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                IntentForResult asked = below == null ? null : shadowOf(below).peekNextStartedActivityForResult();
+                if (asked != null && asked.requestCode >= 0 && asked.intent.filterEquals(next)
+                        && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                     other = asked;   // another app's screen (camera, picker): `answer` plays it
                     asker = below;
                 }
                 continue;   // a viewer, or Android's permission dialog (`allow`, `deny`): nothing to show here
             }
+            IntentForResult asked = below == null ? null : shadowOf(below).getNextStartedActivityForResult();
             if (below != null && !below.isFinishing()) {
                 controller(below).pause().stop();
                 stopped.add(below);
@@ -237,7 +244,10 @@ public class Screens {
         }
     }
 
-    /** Types into a field; into a wheel's number it turns the wheel there, as done on the keyboard does; on a seek bar it drags the bar to that progress. */
+    /**
+     * Types into a field; into a wheel's number it turns the wheel to it, as typing and done do on a
+     * device; on a seek bar it drags the bar to that progress.
+     */
     public void type(String target, String text) {
         View view = find(target);
         if (view instanceof SeekBar) {
@@ -256,7 +266,10 @@ public class Screens {
         settle(100);
     }
 
-    /** Drags the view, or its nearest parent that scrolls, by most of its height: down shows what is below (at a list's end, loads more), up what is above (at its top, refreshes). */
+    /**
+     * Drags the view, or its nearest parent that scrolls, by most of its height with a finger: down
+     * shows what is below (at a list's end it pulls load-more), up what is above (at its top, refresh).
+     */
     public void scroll(String target, boolean down) {
         View view = find(target);
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
@@ -279,7 +292,8 @@ public class Screens {
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
         for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
         }
         root.dispatchTouchEvent(MotionEvent.obtain(down, down + 300, MotionEvent.ACTION_MOVE, x1, y1, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(down, down + 310, MotionEvent.ACTION_UP, x1, y1, 0));
@@ -305,11 +319,17 @@ public class Screens {
         } else {
             shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(request.requestedPermissions);
         }
-        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        ReflectionHelpers.callInstanceMethod(Activity.class, top(), "dispatchRequestPermissionsResult",
+                from(int.class, request.requestCode), from(Intent.class, answer));
         settle(800);
     }
 
-    /** Plays the other app asked for a result with a file of this machine: a camera writes it to the Uri it was given, a picker returns its Uri; then RESULT_OK. */
+    /**
+     * Plays the other app asked for a result with a file of this machine: a camera writes it to the
+     * Uri it was given, a picker returns its Uri; the screen that asked gets RESULT_OK.
+     */
     public void answer(File file) throws IOException {
         if (other == null) {
             throw new IllegalStateException("no other app is asked");
@@ -336,7 +356,7 @@ public class Screens {
         return inner != null ? inner : other.intent;
     }
 
-    /** Closes the other app asked for a result (RESULT_CANCELED), else the dialog on top, else presses back. */
+    /** Leaves the other app asked for a result (RESULT_CANCELED), else closes the dialog on top, else presses back. */
     public void back() {
         if (other != null) {
             result(asker, other.requestCode, Activity.RESULT_CANCELED, null);
@@ -356,14 +376,22 @@ public class Screens {
         settle(500);
     }
 
-    /** The top screen's shown texts and ids, one view a line, dialogs first. */
+    /**
+     * The top screen's shown texts and ids, one view a line, dialogs first; before them a new toast,
+     * the permission request and the other app asked for, if any.
+     */
     public String show() {
         StringBuilder out = new StringBuilder(top() == null ? "(no screen)\n" : "== " + top().getClass().getSimpleName() + "\n");
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            out.append("(toast: ").append(ShadowToast.getTextOfLatestToast()).append(")\n");
+        }
         if (asks() != null) {
             out.append("(asks: ").append(String.join(", ", asks().requestedPermissions).replace("android.permission.", "")).append(")\n");
         }
         if (other != null) {
-            out.append("(another app asked: ").append(asked().getAction()).append(asked().getType() == null ? "" : " " + asked().getType()).append(")\n");
+            out.append("(another app asked: ").append(asked().getAction())
+                    .append(asked().getType() == null ? "" : " " + asked().getType()).append(")\n");
         }
         for (View root : roots()) {
             describe(root, out);
