@@ -271,7 +271,10 @@ public class Screens {
      * shows what is below (at a list's end it pulls load-more), up what is above (at its top, refresh).
      */
     public void scroll(String target, boolean down) {
-        View view = find(target);
+        scroll(find(target), down);
+    }
+
+    public void scroll(View view, boolean down) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.canScrollVertically(1) || v.canScrollVertically(-1)) {
                 view = v;

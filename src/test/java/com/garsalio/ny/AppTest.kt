@@ -2,6 +2,9 @@ package com.garsalio.ny
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
+import android.view.View
+import android.view.ViewGroup
 import com.garsalio.ny.common.ProjectData
 import com.garsalio.ny.entity.User
 import com.garsalio.ny.run.Screens
@@ -69,6 +72,32 @@ abstract class AppTest {
         }
         assertTrue("expected ${texts.toList()} on:\n$shown", false)
         return shown
+    }
+
+    /** Scrolls the screen down (or up), as a finger would, until it shows all the texts; data may still be arriving. */
+    fun reach(vararg texts: String, down: Boolean = true): String {
+        var shown = ""
+        for (i in 0 until 100) {
+            shown = screens.show()
+            if (texts.all { shown.contains(it) }) return shown
+            val scroller = screens.roots().firstNotNullOfOrNull { scroller(it, down) }
+            if (scroller != null) screens.scroll(scroller, down) else screens.settle(50)
+        }
+        assertTrue("expected ${texts.toList()} on:\n$shown", false)
+        return shown
+    }
+
+    /** Scrolls down to the view with the id, then taps it. */
+    fun reachAndTap(id: String) {
+        reach("[$id]")
+        screens.tap(id)
+    }
+
+    private fun scroller(view: View, down: Boolean): View? = when {
+        !view.isShown || !view.getGlobalVisibleRect(Rect()) -> null
+        view.canScrollVertically(if (down) 1 else -1) -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { scroller(view.getChildAt(it), down) }
+        else -> null
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()

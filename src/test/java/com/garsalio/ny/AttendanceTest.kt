@@ -20,7 +20,7 @@ class AttendanceTest : AppTest() {
     private fun workbench(name: String, entry: String) {
         launchAs(name, "工作台")
         screens.tap("工作台")
-        screens.tap(entry)
+        reachAndTap(entry)
     }
 
     private fun wheels(v: View): List<NumberPicker> = when (v) {

@@ -12,9 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-@Config(qualifiers = "h800dp")
 class NoticeTest : AppTest() {
     private fun launchAs(name: String, tab: String) {
         loginAs(name)
@@ -25,11 +23,13 @@ class NoticeTest : AppTest() {
 
     /** Taps the view with the id in the list row that shows the name. */
     private fun inRow(name: String, id: String) {
+        reach(name, down = false)
         (screens.find(name).parent as View).findViewById<View>(app.resources.getIdentifier(id, "id", app.packageName)).performClick()
         screens.settle(800)
     }
 
     private fun publish(content: String) {
+        reach("[edt_content]", "[bt_publish]")
         screens.type("edt_content", content)
         screens.tap("bt_publish")
         waitFor("工作台")
@@ -42,7 +42,7 @@ class NoticeTest : AppTest() {
     @Test
     fun noticesListReceivedAndPublished() {
         launchAs("district", "工作台")
-        screens.tap("notifyLayout")
+        reachAndTap("notifyLayout")
         waitFor("[tv_title] 附件为本月考核细则，请查收\n[tv_date] ", "[tv_title] 请各单位本周五前报送农田建设进度", "已读", "未读", "发布通知")
         screens.tap("我发出的")
         waitFor("[tv_title] 明日上午检查柳村项目现场")
@@ -62,13 +62,13 @@ class NoticeTest : AppTest() {
         waitFor("[orgname] 青禾市农业农村局", "西禾区", "市局办事员")
         inRow("东禾区", "nextLevelLayout")
         waitFor("[orgname] 东禾区", "返回上级", "柳村", "东禾区办事员")
-        screens.tap("bt_publish")
+        reachAndTap("bt_publish")
         assertEquals("通知内容不能为空", toast())
         screens.type("edt_content", "周五交台账")
         screens.tap("bt_publish")
         assertEquals("您还没有选择接收人", toast())
         inRow("东禾区办事员", "checkBox")
-        waitFor("[selectTv] 东禾区办事员,")
+        reach("[selectTv] 东禾区办事员,")
         publish("周五交台账")
         assertEquals("10107", newest(10101)["receivers"].asString)
         assertEquals("周五交台账", call("notify/getReceiveList", "uid" to 10107)["result"].asJsonArray[0].asJsonObject["content"].asString)
@@ -77,10 +77,10 @@ class NoticeTest : AppTest() {
     @Test
     fun aCityPublishesToAllStaffOfATickedOrg() {
         launchAs("city", "工作台")
-        screens.tap("notifyLayout")
+        reachAndTap("notifyLayout")
         waitFor("东禾区", "西禾区")
         inRow("东禾区", "checkBox")
-        waitFor("[selectTv] 2人:东禾区管理员,东禾区办事员")
+        reach("[selectTv] 2人:东禾区管理员,东禾区办事员")
         publish("请上报本月考勤")
         assertEquals("10102,10107", newest(10101)["receivers"].asString)
     }
@@ -98,10 +98,10 @@ class NoticeTest : AppTest() {
     @Test
     fun projectNoticeCarriesTheKeptFileToTheProjectsUsers() {
         launchAs("district", "工作台")
-        screens.tap("projectNotifyLayout")
+        reachAndTap("projectNotifyLayout")
         waitFor("柳村高标准农田建设", "杨村土地整治")
         inRow("柳村高标准农田建设", "checkBox")
-        waitFor("[selectTv] 3人:")
+        reach("[selectTv] 3人:")
         attach("a.txt")
         attach("b.txt")
         screens.tap("删除")

@@ -1,5 +1,6 @@
 package com.garsalio.ny
 
+import android.view.View
 import com.garsalio.ny.activity.CheckCountListActivity
 import com.garsalio.ny.activity.CountJinaliReport
 import com.garsalio.ny.activity.CountOrgReport
@@ -14,10 +15,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.annotation.Config
 
 /** Jobs 8-11: org ranking and scoring, project scoring, score review, own score records; the workbench entries. */
-@Config(qualifiers = "w360dp-h1200dp")
 class ScoringTest : AppTest() {
     private fun workbench(user: String) {
         loginAs(user)
@@ -27,6 +26,8 @@ class ScoringTest : AppTest() {
     }
 
     private fun shown(target: String) = runCatching { screens.find(target) }.isSuccess
+
+    private fun listed(id: String) = screens.top().findViewById<View>(app.resources.getIdentifier(id, "id", app.packageName)).isShown
 
     private fun records(path: String, vararg key: Pair<String, Any>) = call(path, *key)["result"].asJsonArray.map { it.asJsonObject }
 
@@ -46,6 +47,7 @@ class ScoringTest : AppTest() {
         (call("org/addOrgScoreDetails", "orgId" to orgId, "fenshu" to points, "reason" to reason)["result"] as JsonObject)["id"].asInt
 
     private fun fill(reason: String, points: String, minus: Boolean) {
+        reach("[reasonEt]", "[btn_sure]", down = false)
         screens.type("reasonEt", reason)
         screens.type("fenshueditTv", points)
         if (minus) screens.tap("减分")
@@ -60,9 +62,9 @@ class ScoringTest : AppTest() {
         val list = waitFor("92分", "86分")
         assertTrue(list, list.indexOf("西禾区") < list.indexOf("东禾区") && list.indexOf("92分") < list.indexOf("86分"))
         screens.tap("西禾区")
-        waitFor("进度超前", "创建示范区")
+        reach("进度超前", "创建示范区")
         fill("台账整理滞后", "4", true)
-        waitFor("台账整理滞后", "-4分", "待审核")
+        reach("台账整理滞后", "-4分", "待审核")
         val added = record("org/getScoreListByOrgId", "orgId" to 3, "台账整理滞后")
         assertEquals(-4f, added["fenshu"].asFloat)
         assertEquals(0, added["review"].asInt)
@@ -74,12 +76,13 @@ class ScoringTest : AppTest() {
     fun addFormRefusesEmptyReasonOrPointsAndOnlyTheReviewerReviews() {
         loginAs("city")
         openOrg(2)
-        waitFor("周报迟交")
+        reach("[btn_sure]")
         screens.tap("提交")
         assertEquals("请填写得分说明!", toast())
         screens.type("reasonEt", "未说明分值")
         screens.tap("提交")
         assertEquals("请填写分值!", toast())
+        reach("周报迟交")
         screens.tap("周报迟交")
         assertFalse(shown("不通过"))
         assertEquals(2, records("org/getScoreListByOrgId", "orgId" to 2).size)
@@ -90,7 +93,7 @@ class ScoringTest : AppTest() {
         addOrgRecord(2, -5, "会议缺席")
         loginAs("reviewer")
         openOrg(2)
-        waitFor("周报迟交", "会议缺席")
+        reach("周报迟交", "会议缺席")
         screens.tap("会议缺席")
         screens.tap("不通过")
         screens.tap("周报迟交")
@@ -109,9 +112,9 @@ class ScoringTest : AppTest() {
         assertTrue(list, list.indexOf("杨村土地整治") < list.indexOf("柳村高标准农田建设")
                 && list.indexOf("柳村高标准农田建设") < list.indexOf("柳村灌渠改造"))
         screens.tap("柳村高标准农田建设")
-        waitFor("现场不整洁")
+        reach("现场不整洁")
         fill("安全帽佩戴规范", "2", false)
-        waitFor("安全帽佩戴规范", "+2分")
+        reach("安全帽佩戴规范", "+2分")
         val added = record("project/getScoreDetailsByProjectId", "project_id" to 2001, "安全帽佩戴规范")
         assertEquals(2f, added["fenshu"].asFloat)
         assertEquals(2, added["scoreOrgId"].asInt)
@@ -140,17 +143,17 @@ class ScoringTest : AppTest() {
     @Test
     fun workbenchEntriesFollowTheLevelAndTheReviewer() {
         fun opens(entry: String): Class<*> {
-            screens.tap(entry)
+            reachAndTap(entry)
             val screen = screens.top()!!.javaClass
             screens.back()
             return screen
         }
         workbench("city")
-        assertEquals(listOf(false, false, false), listOf("reviewLayout", "selfScoreRecords", "takePicLayout").map(::shown))
+        assertEquals(listOf(false, false, false), listOf("reviewLayout", "selfScoreRecords", "takePicLayout").map(::listed))
         assertEquals(listOf(CheckCountListActivity::class.java, CountOrgReport::class.java, NotifyPublishActivity2::class.java),
                 listOf("scoringLayout", "countLayout", "notifyLayout").map(::opens))
         workbench("district")
-        assertEquals(listOf(false, true, true), listOf("reviewLayout", "selfScoreRecords", "takePicLayout").map(::shown))
+        assertEquals(listOf(false, true, true), listOf("reviewLayout", "selfScoreRecords", "takePicLayout").map(::listed))
         assertEquals(listOf(ScoreAllProjectByAreasActivity::class.java, CountJinaliReport::class.java, NotifyActivity::class.java),
                 listOf("scoringLayout", "countLayout", "notifyLayout").map(::opens))
     }

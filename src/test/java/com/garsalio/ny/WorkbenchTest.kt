@@ -11,31 +11,31 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-@Config(qualifiers = "h800dp")
 class WorkbenchTest : AppTest() {
     private fun workbench(name: String, entry: String) {
         loginAs(name)
         open(StartActivity::class.java)
         waitFor("工作台")
         screens.tap("工作台")
-        screens.tap(entry)
+        reachAndTap(entry)
     }
 
     @Test
     fun orgPhotoDashboardShowsItsProjectAndUploadsAPhotoReport() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
         workbench("district", "takePicLayout")
-        waitFor("东禾区管理员，您好", "[tempTv] 22℃", "[weatherTv] 晴", "[project_name_tv] 柳村高标准农田建设", "[progressTv] 65%",
-            "[order_city_tv] 2", "[companyTv] 杨村土地整治")
+        waitFor("东禾区管理员，您好", "[tempTv] 22℃", "[weatherTv] 晴", "[project_name_tv] 柳村高标准农田建设", "[progressTv] 65%")
+        reach("[order_city_tv] 2", "[companyTv] 杨村土地整治")
+        reach("[projectLayout]", "[project_name_tv]", down = false)
         screens.tap("projectLayout")
         waitFor("项目名称：柳村高标准农田建设", "所属单位：柳村", "项目得分：88分")
         screens.back()
         screens.tap("project_name_tv")
         screens.tap("柳村灌渠改造")
-        waitFor("[project_name_tv] 柳村灌渠改造", "[progressTv] 40%", "[order_city_tv] 4")
-        screens.tap("cameraIv")
+        waitFor("[project_name_tv] 柳村灌渠改造", "[progressTv] 40%")
+        reach("[order_city_tv] 4")
+        reachAndTap("cameraIv")
         val camera = screens.top()
         screens.tap("photoBtn")
         val shot = shadowOf(camera).nextStartedActivityForResult.intent
