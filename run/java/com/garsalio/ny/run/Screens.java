@@ -251,12 +251,13 @@ public class Screens {
     public void type(String target, String text) {
         View view = find(target);
         if (view instanceof SeekBar) {
-            SeekBar bar = (SeekBar) view;
+            SeekBar bar = (SeekBar) view;   // the finger takes the thumb and moves it to the progress
             int[] at = new int[2];
             bar.getLocationInWindow(at);
-            float x = at[0] + bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
-                    * (Integer.parseInt(text) - bar.getMin()) / (float) (bar.getMax() - bar.getMin());
-            drag(bar, x, at[1] + bar.getHeight() / 2f, x, at[1] + bar.getHeight() / 2f);
+            float left = at[0] + bar.getPaddingLeft();
+            float step = (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / (float) (bar.getMax() - bar.getMin());
+            float y = at[1] + bar.getHeight() / 2f;
+            drag(bar, left + step * (bar.getProgress() - bar.getMin()), y, left + step * (Integer.parseInt(text) - bar.getMin()), y);
         } else {
             ((EditText) view).setText(text);
             if (view.getParent() instanceof NumberPicker) {
