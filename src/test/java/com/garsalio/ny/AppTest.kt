@@ -63,25 +63,21 @@ abstract class AppTest {
     }
 
     /** Waits for the app's background work until the screen shows all the texts. */
-    fun waitFor(vararg texts: String): String {
+    fun waitFor(vararg texts: String): String = until(texts) {}
+
+    /** Scrolls the screen down (or up), as a finger would, until it shows all the texts; data may still be arriving. */
+    fun reach(vararg texts: String, down: Boolean = true): String = until(texts) {
+        screens.roots().firstNotNullOfOrNull { scroller(it, down) }?.let { screens.scroll(it, down) }
+    }
+
+    /** Lets the app work until the screen shows all the texts, doing the next step after each look that misses one. */
+    private fun until(texts: Array<out String>, next: () -> Unit): String {
         var shown = ""
         for (i in 0 until 100) {
             screens.settle(50)
             shown = screens.show()
             if (texts.all { shown.contains(it) }) return shown
-        }
-        assertTrue("expected ${texts.toList()} on:\n$shown", false)
-        return shown
-    }
-
-    /** Scrolls the screen down (or up), as a finger would, until it shows all the texts; data may still be arriving. */
-    fun reach(vararg texts: String, down: Boolean = true): String {
-        var shown = ""
-        for (i in 0 until 100) {
-            shown = screens.show()
-            if (texts.all { shown.contains(it) }) return shown
-            val scroller = screens.roots().firstNotNullOfOrNull { scroller(it, down) }
-            if (scroller != null) screens.scroll(scroller, down) else screens.settle(50)
+            next()
         }
         assertTrue("expected ${texts.toList()} on:\n$shown", false)
         return shown
