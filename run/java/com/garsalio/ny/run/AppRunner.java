@@ -29,7 +29,7 @@ import stub.server.StubServer;
  * Starts the backend stand-in on this machine and the app's launcher under Robolectric, then
  * reads commands from standard input (see README.md). After each command it prints the screen and
  * writes a picture of it to target/screens/. Each run of the app is a process of its own:
- * restart ends it, keeping the saved preferences, and starts the next.
+ * restart ends it, keeping the saved preferences, and starts the next; clear ends it with its data.
  */
 @RunWith(AppRunner.Process.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,7 +71,9 @@ public class AppRunner {
         }
         Screens screens = new Screens();
         screens.launch(new Intent(RuntimeEnvironment.getApplication(), StartActivity.class));
-        screens.settle(3000);
+        if (System.getProperty("runner.prefs") == null) {
+            screens.settle(3000);   // a first launch is printed with what its splash leads to, the privacy dialog
+        }
         int shot = Integer.getInteger("runner.shots", 0);
         String line = "show";
         do {
@@ -87,10 +89,10 @@ public class AppRunner {
                     case "back": screens.back(); break;
                     case "wait": screens.settle(2000); break;
                     case "show": case "": break;
-                    case "restart": restart(prefs, shot); return;
+                    case "restart": case "clear": restart(words[0].equals("restart") ? prefs : null, shot); return;
                     case "quit": return;
                     default: System.out.println("commands: tap <id or text> | type <id> <text> | scroll <id or text> down|up"
-                            + " | allow | deny | answer <file> | back | wait | show | restart | quit");
+                            + " | allow | deny | answer <file> | back | wait | show | restart | clear | quit");
                 }
             } catch (RuntimeException | IOException e) {
                 System.out.println("! " + e);
@@ -105,12 +107,19 @@ public class AppRunner {
         } while ((line = readLine()) != null);
     }
 
-    /** Ends this process as Android does: the preferences written, kept for the next run, which opens the launcher again. */
+    /**
+     * Ends this process as Android does: the preferences written and kept for the next run, which
+     * opens the launcher again; with no preferences given, as "clear storage" does, nothing is kept.
+     */
     private static void restart(File prefs, int shot) throws IOException {
         QueuedWork.waitToFinish();
-        File kept = Files.createTempDirectory("prefs").toFile();
-        copy(prefs, kept);
-        System.setProperty("runner.prefs", kept.getPath());
+        if (prefs != null) {
+            File kept = Files.createTempDirectory("prefs").toFile();
+            copy(prefs, kept);
+            System.setProperty("runner.prefs", kept.getPath());
+        } else {
+            System.clearProperty("runner.prefs");
+        }
         System.setProperty("runner.shots", String.valueOf(shot));
         System.setProperty("runner.restart", "yes");
     }

@@ -11,15 +11,20 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
@@ -33,11 +38,14 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -159,49 +167,72 @@ public class Screens {
         throw new IllegalStateException("not on the stack: " + activity);
     }
 
-    /** The windows of the top screen, its showing dialogs first. */
+    /**
+     * The windows of the top screen, topmost first: its open popups (a spinner's dropdown), its
+     * showing dialogs (each once, where it was last shown), then the screen itself.
+     */
     public List<View> roots() {
         List<View> roots = new ArrayList<>();
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing() && dialogs.get(i).getWindow() != null) {
-                roots.add(dialogs.get(i).getWindow().getDecorView());
-            }
-        }
         if (top() != null) {
             roots.add(top().getWindow().getDecorView());
         }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                roots.remove(dialog.getWindow().getDecorView());
+                roots.add(dialog.getWindow().getDecorView());
+            }
+        }
+        Set<IBinder> tokens = new HashSet<>();
+        for (View root : roots) {
+            tokens.add(root.getWindowToken());
+        }
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (popup(window) && tokens.contains(((WindowManager.LayoutParams) window.getLayoutParams()).token)) {
+                roots.add(window);
+            }
+        }
+        Collections.reverse(roots);
         return roots;
     }
 
-    /** The first shown view, with a visible area on the screen, whose id name or text is the target. */
-    public View find(String target) {
-        for (View root : roots()) {
-            View found = find(root, target);
-            if (found != null) {
-                return found;
-            }
-        }
-        throw new IllegalArgumentException("nothing shown is called " + target);
+    /** A popup window: a window placed over another one of the screen. */
+    private static boolean popup(View root) {
+        int type = root.getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) root.getLayoutParams()).type : 0;
+        return type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW;
     }
 
-    private View find(View view, String target) {
+    /**
+     * The first shown view, with a visible area on the screen, whose id name or text is the target;
+     * with #N after it (checkBox#3) the N-th, in the order {@link #show()} lists them.
+     */
+    public View find(String target) {
+        Matcher numbered = Pattern.compile("(.+)#(\\d+)").matcher(target);
+        String name = numbered.matches() ? numbered.group(1) : target;
+        int n = numbered.matches() ? Integer.parseInt(numbered.group(2)) : 1;
+        List<View> found = new ArrayList<>();
+        for (View root : roots()) {
+            find(root, name, found);
+        }
+        if (n < 1 || found.size() < n) {
+            throw new IllegalArgumentException(found.isEmpty() ? "nothing shown is called " + name
+                    : found.size() + " shown are called " + name + ", not " + n);
+        }
+        return found.get(n - 1);
+    }
+
+    private void find(View view, String target, List<View> found) {
         if (!view.isShown()) {
-            return null;
+            return;
         }
         if ((target.equals(idName(view)) || view instanceof TextView && (target.equals(((TextView) view).getText().toString()) || span(((TextView) view), target) != null))
                 && view.getGlobalVisibleRect(new Rect())) {
-            return view;
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), target);
-                if (found != null) {
-                    return found;
-                }
+                find(((ViewGroup) view).getChildAt(i), target, found);
             }
         }
-        return null;
     }
 
     private static ClickableSpan span(TextView view, String target) {
@@ -217,14 +248,17 @@ public class Screens {
         return null;
     }
 
-    /** Taps the view (a link inside a text too); a view that takes no click passes it to its parent. */
+    /**
+     * Taps the view (a link inside a text too); a view that takes no click passes it to its parent,
+     * a list's row to the list (a dropdown's item is picked so).
+     */
     public void tap(String target) {
         View view = find(target);
-        ClickableSpan link = view instanceof TextView ? span((TextView) view, target) : null;
+        ClickableSpan link = view instanceof TextView ? span((TextView) view, target.replaceFirst("#\\d+$", "")) : null;
         if (link != null) {
             link.onClick(view);
         } else {
-            while (!view.performClick() && view.getParent() instanceof View) {
+            while (!view.performClick() && !itemClick(view) && view.getParent() instanceof View) {
                 view = (View) view.getParent();
             }
         }
@@ -232,6 +266,15 @@ public class Screens {
             endPageScrolls(root);
         }
         settle(800);
+    }
+
+    private static boolean itemClick(View row) {
+        if (!(row.getParent() instanceof AdapterView)) {
+            return false;
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        return list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     /** Ends the page scroll that a tab tap starts, as its animation would: Robolectric draws no frames. */
@@ -360,11 +403,21 @@ public class Screens {
         return inner != null ? inner : other.intent;
     }
 
-    /** Leaves the other app asked for a result (RESULT_CANCELED), else closes the dialog on top, else presses back. */
+    /**
+     * Leaves the other app asked for a result (RESULT_CANCELED), else closes the popup or the dialog
+     * on top, else presses back.
+     */
     public void back() {
         if (other != null) {
             result(asker, other.requestCode, Activity.RESULT_CANCELED, null);
             other = null;
+            settle(100);
+            return;
+        }
+        View topmost = roots().isEmpty() ? null : roots().get(0);
+        if (topmost != null && popup(topmost)) {
+            topmost.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            topmost.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             settle(100);
             return;
         }
@@ -432,7 +485,7 @@ public class Screens {
         return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(view.getId());
     }
 
-    /** Writes a picture of the top screen with its dialogs; false where the graphics can't draw. */
+    /** Writes a picture of the top screen with its dialogs and popups; false where the graphics can't draw. */
     public boolean picture(File file) {
         try {
             List<View> roots = roots();
@@ -442,7 +495,11 @@ public class Screens {
             for (int i = roots.size() - 1; i >= 0; i--) {
                 View root = roots.get(i);
                 canvas.save();
-                canvas.translate((decor.getWidth() - root.getWidth()) / 2f, (decor.getHeight() - root.getHeight()) / 2f);
+                if (popup(root)) {   // where the popup placed itself
+                    canvas.translate(((WindowManager.LayoutParams) root.getLayoutParams()).x, ((WindowManager.LayoutParams) root.getLayoutParams()).y);
+                } else {
+                    canvas.translate((decor.getWidth() - root.getWidth()) / 2f, (decor.getHeight() - root.getHeight()) / 2f);
+                }
                 root.draw(canvas);
                 canvas.restore();
             }
