@@ -206,9 +206,8 @@ public class Screens {
      * with #N after it (checkBox#3) the N-th, in the order {@link #show()} lists them.
      */
     public View find(String target) {
-        Matcher numbered = Pattern.compile("(.+)#(\\d+)").matcher(target);
-        String name = numbered.matches() ? numbered.group(1) : target;
-        int n = numbered.matches() ? Integer.parseInt(numbered.group(2)) : 1;
+        String name = name(target);
+        int n = name.equals(target) ? 1 : Integer.parseInt(target.substring(name.length() + 1));
         List<View> found = new ArrayList<>();
         for (View root : roots()) {
             find(root, name, found);
@@ -218,6 +217,12 @@ public class Screens {
                     : found.size() + " shown are called " + name + ", not " + n);
         }
         return found.get(n - 1);
+    }
+
+    /** The id or text of a target, without its #N. */
+    private static String name(String target) {
+        Matcher numbered = Pattern.compile("(.+)#\\d+").matcher(target);
+        return numbered.matches() ? numbered.group(1) : target;
     }
 
     private void find(View view, String target, List<View> found) {
@@ -254,7 +259,7 @@ public class Screens {
      */
     public void tap(String target) {
         View view = find(target);
-        ClickableSpan link = view instanceof TextView ? span((TextView) view, target.replaceFirst("#\\d+$", "")) : null;
+        ClickableSpan link = view instanceof TextView ? span((TextView) view, name(target)) : null;
         if (link != null) {
             link.onClick(view);
         } else {
@@ -414,7 +419,8 @@ public class Screens {
             settle(100);
             return;
         }
-        View topmost = roots().isEmpty() ? null : roots().get(0);
+        List<View> roots = roots();
+        View topmost = roots.isEmpty() ? null : roots.get(0);
         if (topmost != null && popup(topmost)) {
             topmost.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             topmost.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
