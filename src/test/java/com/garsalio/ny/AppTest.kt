@@ -11,8 +11,10 @@ import com.garsalio.ny.run.Screens
 import com.garsalio.ny.utils.SharedPreferencesUtils
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.sun.net.httpserver.HttpServer
 import com.sj.core.utils.SharedPreferencesUtil
 import java.io.Serializable
+import java.net.InetSocketAddress
 import java.net.URL
 import java.net.URLEncoder
 import org.junit.After
@@ -37,8 +39,26 @@ abstract class AppTest {
         System.setProperty("api.host", "http://127.0.0.1:${server.port()}/")
     }
 
+    private var refusing: HttpServer? = null
+
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        server.stop()
+        refusing?.stop(0)
+    }
+
+    /** From now on the backend answers every call with this body, a refusal such as {"code":1001} (server.stop(): it is down). */
+    fun backendAnswers(body: String) {
+        server.stop()
+        refusing = HttpServer.create(InetSocketAddress(server.port()), 0).apply {
+            createContext("/") { ex ->
+                val bytes = body.toByteArray()
+                ex.sendResponseHeaders(200, bytes.size.toLong())
+                ex.responseBody.use { it.write(bytes) }
+            }
+            start()
+        }
+    }
 
     /** A backend call, as plain HTTP, to set up or check what the backend holds. */
     fun call(path: String, vararg params: Pair<String, Any>): JsonObject {
