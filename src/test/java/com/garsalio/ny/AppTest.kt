@@ -33,8 +33,12 @@ abstract class AppTest {
     val screens = Screens()
     val app = RuntimeEnvironment.getApplication()
 
+    /** What escaped a thread of the app's: on Android the app would have crashed. */
+    private val crashes = mutableListOf<Throwable>()
+
     @Before
     fun startServer() {
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
         server = StubServer.start(0)
         System.setProperty("api.host", "http://127.0.0.1:${server.port()}/")
     }
@@ -45,6 +49,7 @@ abstract class AppTest {
     fun stopServer() {
         server.stop()
         refusing?.stop(0)
+        assertTrue("the app crashed: $crashes", crashes.isEmpty())
     }
 
     /** From now on the backend answers every call with this body, a refusal such as {"code":1001} (server.stop(): it is down). */
