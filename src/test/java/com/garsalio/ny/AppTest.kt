@@ -17,6 +17,7 @@ import java.io.Serializable
 import java.net.InetSocketAddress
 import java.net.URL
 import java.net.URLEncoder
+import java.util.Collections
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -52,11 +53,15 @@ abstract class AppTest {
         assertTrue("the app crashed: $crashes", crashes.isEmpty())
     }
 
+    /** The calls that backendAnswers answered, as "GET /path?query". */
+    val refused: MutableList<String> = Collections.synchronizedList(mutableListOf())
+
     /** From now on the backend answers every call with this body, a refusal such as {"code":1001} (server.stop(): it is down). */
     fun backendAnswers(body: String) {
         server.stop()
         refusing = HttpServer.create(InetSocketAddress(server.port()), 0).apply {
             createContext("/") { ex ->
+                refused.add("${ex.requestMethod} ${ex.requestURI}")
                 val bytes = body.toByteArray()
                 ex.sendResponseHeaders(200, bytes.size.toLong())
                 ex.responseBody.use { it.write(bytes) }
