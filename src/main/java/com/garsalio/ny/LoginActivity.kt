@@ -42,7 +42,7 @@ class LoginActivity : BaseActivity() {
         RxRestClient.create()
             .url("user/login")
             .params(params)
-            .build().get()
+            .build().post()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ s ->

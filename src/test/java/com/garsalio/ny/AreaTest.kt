@@ -66,6 +66,9 @@ class AreaTest : AppTest() {
         waitFor("柳村高标准农田建设", "柳村灌渠改造")
         assertEquals(AllProjectByAreasActivity::class.java, screens.top().javaClass)
         rows(R.id.recyclerview_reports, 2)
+        (screens.top() as AllProjectByAreasActivity).getProjectDailyReports(null, null, null, 999999)
+        screens.settle(1000)
+        assertEquals(View.GONE, screens.top().findViewById<View>(R.id.emptyView2).visibility)
     }
 
     @Test
@@ -111,5 +114,10 @@ class AreaTest : AppTest() {
         rows(R.id.recyclerview_reports, 6)
         drag(-200f)
         rows(R.id.recyclerview_reports, 8)
+        drag(200f)
+        rows(R.id.recyclerview_reports, 6)
+        backendAnswers("{\"code\":1001}")
+        for (dy in listOf(-200f, -200f, 200f, 200f)) drag(dy)
+        assertEquals(listOf("2", "2", "1", "1"), refused.map { Regex("[?&]page=(\\d+)").find(it)!!.groupValues[1] })
     }
 }

@@ -41,6 +41,10 @@ class AttendanceTest : AppTest() {
         for (i in 0 until 100) if (toast() != "没有考勤记录") screens.settle(50)
         assertEquals("没有考勤记录", toast())
         assertEquals(0, (screens.find("recyclerView") as RecyclerView).adapter!!.itemCount)
+        server.stop()
+        screens.tap("tv_date")
+        screens.tap("确定")
+        screens.settle(1000)
     }
 
     @Test

@@ -102,6 +102,8 @@ class NoticeTest : AppTest() {
         waitFor("柳村高标准农田建设", "杨村土地整治")
         inRow("柳村高标准农田建设", "checkBox")
         reach("[selectTv] 3人:")
+        screens.tap("+ 添加附件")
+        shadowOf(screens.top()).run { receiveResult(nextStartedActivityForResult.intent, Activity.RESULT_OK, null) }
         attach("a.txt")
         attach("b.txt")
         screens.tap("删除")

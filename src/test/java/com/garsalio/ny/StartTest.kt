@@ -105,6 +105,15 @@ class StartTest : AppTest() {
     }
 
     @Test
+    fun autoLoginSendsThePasswordInTheBodyNotTheUrl() {
+        loginAs("city")
+        backendAnswers("{\"code\":1001}")
+        open(StartActivity::class.java)
+        waitFor("bt_login")
+        assertEquals(listOf("POST /user/login"), refused)
+    }
+
+    @Test
     fun leavingTheSplashEarlyOpensNothing() {
         loginAs("city")
         open(StartActivity::class.java)

@@ -146,9 +146,9 @@ class AllProjectByAreasActivity : BaseActivity() {
 
 
                         findViewById<View>(R.id.emptyView2).visibility = View.GONE
-                    } else {
-                        // With several areas, visibility is set by whichever response is handled
-                        // last.
+                    } else if (projectList.isEmpty()) {
+                        // With several areas, the empty view shows only while no area has
+                        // returned projects.
                         findViewById<View>(R.id.emptyView2).visibility = View.VISIBLE
                     }
 

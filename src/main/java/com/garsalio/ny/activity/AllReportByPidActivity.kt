@@ -152,10 +152,10 @@ class AllReportByPidActivity : BaseActivity() {
                     // Resetting the page after a refresh makes the next load-more ask for page 2.
                     page=1
                     hasMore()
-                    // The short delay lets the refresh animation finish. The error path stops the
-                    // indicator the same way.
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(500)
                 }
+                // The short delay lets the refresh animation finish. The error path stops the
+                // indicator the same way.
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(500)
             }, Consumer {
                 it.printStackTrace()
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(500)
@@ -208,9 +208,8 @@ class AllReportByPidActivity : BaseActivity() {
                     // against page * pageSize.
                     page= page + 1
                     hasMore()
-
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(500)
                 }
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(500)
             }, Consumer {
                 it.printStackTrace()
                 findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(500)

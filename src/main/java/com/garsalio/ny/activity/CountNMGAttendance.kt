@@ -85,7 +85,11 @@ class CountNMGAttendance : BaseActivity() {
         // string.
         val devid = URLEncoder.encode(id, "UTF-8")
         val day = URLEncoder.encode(date, "UTF-8")
-        getHtml(RestCreator.getBaseUrl() + "getAttendanceIdByDeviceId?devid=$devid&date=$day")
+        try {
+            getHtml(RestCreator.getBaseUrl() + "getAttendanceIdByDeviceId?devid=$devid&date=$day")
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
     }
 
 
@@ -105,9 +109,7 @@ class CountNMGAttendance : BaseActivity() {
         if (jobject.getInt("code") == 1000) {
             val jArray = jobject.getJSONArray("result")
             Log.e("TAG", "获取成功:" + jArray.toString())
-            // The list is cleared before the length check, so a date with no records empties it
-            // and shows a toast.
-            datas.clear()
+            // A date with no records empties the list and shows a toast.
             if (jArray.length() > 0) {
                 val baiscList: ArrayList<NMGattendance> = java.util.ArrayList()
                 Log.d("TAG", "getdata: jArray.length()=====" + jArray.length())
@@ -115,14 +117,16 @@ class CountNMGAttendance : BaseActivity() {
                     val jObject = jArray.getJSONObject(i)
                     baiscList.add(gson.fromJson(jObject.toString(), NMGattendance::class.java))
                 }
-                datas.addAll(baiscList)
-                // Adapter calls are posted to the UI thread because this runs on the worker thread
-                // started by getdata's callers.
+                // The list and the adapter change on the UI thread because this runs on the
+                // worker thread started by getdata's callers.
                 runOnUiThread {
+                    datas.clear()
+                    datas.addAll(baiscList)
                     adapter.notifyDataSetChanged()
                 }
             } else {
                 runOnUiThread {
+                    datas.clear()
                     adapter.notifyDataSetChanged()
                     Toast.makeText(this, "没有考勤记录", Toast.LENGTH_LONG).show()
                 }

@@ -66,7 +66,6 @@ class CountProjectAttendance : BaseActivity() {
             Log.e("TAG", "获取成功:" + jArray.toString())
             // An empty result keeps whatever rows are already shown.
             if (jArray.length() > 0) {
-                datas.clear()
                 val list = ArrayList<Project>()
                 Log.d("TAG", "getdata: jArray.length()=====" + jArray.length())
 
@@ -74,9 +73,9 @@ class CountProjectAttendance : BaseActivity() {
                     val obj = jArray.getJSONObject(i)
                     list.add(gson.fromJson(obj.toString(), Project::class.java))
                 }
-                datas.addAll(list)
-
                 runOnUiThread {
+                    datas.clear()
+                    datas.addAll(list)
                     adapter.notifyDataSetChanged()
                 }
             }

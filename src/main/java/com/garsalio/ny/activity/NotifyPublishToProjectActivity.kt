@@ -174,7 +174,7 @@ class NotifyPublishToProjectActivity :BaseActivity()
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			val files = ArrayList<String>()
 			if (data == null) {
-				throw NullPointerException()
+				return
 			} else if (data.clipData != null) {
 				//选择多个文件
 				val clipData = data.clipData

@@ -100,7 +100,7 @@ class StartActivity : BaseActivity() {
         RxRestClient.create()
             .url("user/login")
             .params(params)
-            .build().get()
+            .build().post()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<String?> {
