@@ -24,7 +24,9 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -38,6 +40,8 @@ public class AdapterPublicNotifyOrg extends BaseQuickAdapter<Org, BaseViewHolder
     Activity mContext;
     List<Org> data = new ArrayList<>();
     NotifyPublishActivity2 notifyPublishActivity;
+    /** Ids of the orgs whose box is ticked, so that a rebound row shows its own org's state. */
+    final Set<Integer> checkedOrgIds = new HashSet<>();
 
     //重写构造,传进data
     public AdapterPublicNotifyOrg(Activity context, @Nullable List<Org> data) {
@@ -91,6 +95,7 @@ public class AdapterPublicNotifyOrg extends BaseQuickAdapter<Org, BaseViewHolder
         });
 
         final CheckBox checkBox = holder.getView(R.id.checkBox);
+        checkBox.setChecked(checkedOrgIds.contains(item.getId()));
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,6 +103,7 @@ public class AdapterPublicNotifyOrg extends BaseQuickAdapter<Org, BaseViewHolder
                 // By the time the click listener runs, isChecked already reflects the new state.
                 if(checkBox.isChecked()){
                     Log.d("TAG", "onClick: 选中");
+                    checkedOrgIds.add(item.getId());
 
                     // Acts only when org_usermap already holds this org's users; otherwise
                     // checking the box changes no selection.
@@ -108,6 +114,7 @@ public class AdapterPublicNotifyOrg extends BaseQuickAdapter<Org, BaseViewHolder
 
                 }else{
                     Log.d("TAG", "onClick: 取消  选中");
+                    checkedOrgIds.remove(item.getId());
 
                     if(notifyPublishActivity.org_usermap.get(item.getId())!=null){
                         List<User> org_users = notifyPublishActivity.org_usermap.get(item.getId());

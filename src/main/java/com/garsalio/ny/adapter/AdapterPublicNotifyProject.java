@@ -16,18 +16,22 @@ import com.garsalio.ny.entity.Project;
 import com.garsalio.ny.entity.User;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Lists projects, each row holding a collapsible list of that project's users. Selection state
- * lives in the hosting NotifyPublishToProjectActivity, not in this adapter.
+ * Lists projects, each row holding a collapsible list of that project's users. The picked users
+ * live in the hosting NotifyPublishToProjectActivity; this adapter keeps only which boxes are ticked.
  */
 public class AdapterPublicNotifyProject extends BaseQuickAdapter<Project, BaseViewHolder> {
     List<Project> data = new ArrayList<>();
     Activity mContext;
     NotifyPublishToProjectActivity notifyPublishActivity;
+    /** Codes of the projects whose box is ticked, so that a rebound row shows its own project's state. */
+    final Set<Long> checkedCodes = new HashSet<>();
 
     public AdapterPublicNotifyProject(Activity mContext, @Nullable List<Project> data) {
         super(R.layout.item_org_info, data);
@@ -70,12 +74,14 @@ public class AdapterPublicNotifyProject extends BaseQuickAdapter<Project, BaseVi
         });
 
         CheckBox checkBox = helper.getView(R.id.checkBox);
+        checkBox.setChecked(checkedCodes.contains(item.getCode()));
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (checkBox.isChecked()) {
                     //数据加入
                     Log.d("TAG", "onClick: 选中");
+                    checkedCodes.add(item.getCode());
                     // The users to select come from org_usermap keyed by project code, not from
                     // this row's users list. A code with no entry changes the box with no effect
                     // on the selection.
@@ -88,6 +94,7 @@ public class AdapterPublicNotifyProject extends BaseQuickAdapter<Project, BaseVi
 
                 } else {
                     Log.d("TAG", "onClick: 取消  选中");
+                    checkedCodes.remove(item.getCode());
                     if (notifyPublishActivity.org_usermap.get(item.getCode()) != null) {
                         List<User> userlist = notifyPublishActivity.org_usermap.get(item.getCode());
                         // Unchecking clears each user's flag and removes it from

@@ -53,7 +53,8 @@ public class AdapterPublicNotifyUser extends BaseQuickAdapter<User, BaseViewHold
             @Override
             public void onClick(View v) {
                 // By the time the click listener runs the box has already toggled, so isChecked()
-                // is the new state.
+                // is the new state, which the item keeps for the next bind.
+                item.setSelected(checkbox.isChecked());
                 if (checkbox.isChecked()) {
                     notifyPublishActivity.selected_userlist.add(item);
                     notifyPublishActivity.refresh_selectedunits();

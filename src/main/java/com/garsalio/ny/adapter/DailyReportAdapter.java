@@ -46,7 +46,7 @@ public class DailyReportAdapter extends BaseQuickAdapter<DailyReport, BaseViewHo
         }
         // Update time wins over create time when present. Characters 11 to 15 of a "yyyy-MM-dd
         // HH:mm:ss" string are "HH:mm". A null or shorter string throws here, and the time view is
-        // left unchanged.
+        // hidden, so a recycled row does not show the previous report's time.
         try {        //取出时分
             String date;
             if (TextUtils.isEmpty(item.getUpdateTime())) {
@@ -59,7 +59,7 @@ public class DailyReportAdapter extends BaseQuickAdapter<DailyReport, BaseViewHo
                 helper.setVisible(R.id.name_child_tv, true);
             }
         } catch (Exception e) {
-
+            helper.setVisible(R.id.name_child_tv, false);
         }
     }
 }

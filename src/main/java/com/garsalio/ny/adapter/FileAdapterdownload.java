@@ -84,11 +84,13 @@ public class FileAdapterdownload extends BaseQuickAdapter<String, BaseViewHolder
         String str = filePath;  //要保存的地址
         InputStream input = null;
         OutputStream output = null;
+        HttpURLConnection con = null;
+        boolean saved = false;
         try {
             //构造URL
             URL url = new URL(urlPath);
             //打开连接
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             //设置请求的方式
             con.setRequestMethod("GET");
             //设置请求的超时时间
@@ -110,18 +112,24 @@ public class FileAdapterdownload extends BaseQuickAdapter<String, BaseViewHolder
                 }
                 output.flush();      //刷新数据
                 input.close();       //关闭输入流
+                saved = true;
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // The return in finally overrides the try block. The result is 0 whenever output
-            // closes, even after an earlier exception, and 1 only if close throws IOException.
+            // The return in finally overrides the try block. The result is 0 only when the whole
+            // body was written and output closes, else 1. disconnect also releases the input stream.
+            if (con != null) {
+                con.disconnect();
+            }
             try {
-                output.close();
-                System.out.println("success");
-                return 0;   //下载成功
+                if (output != null) {
+                    output.close();
+                }
+                System.out.println(saved ? "success" : "fail");
+                return saved ? 0 : 1;   //0 下载成功, 1 下载失败
             } catch (IOException e) {
                 System.out.println("fail");
                 e.printStackTrace();
