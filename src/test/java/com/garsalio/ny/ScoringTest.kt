@@ -11,6 +11,8 @@ import com.garsalio.ny.activity.ScoreAllProjectByAreasActivity
 import com.garsalio.ny.entity.OrgProjectCount
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -61,7 +63,15 @@ class ScoringTest : AppTest() {
         screens.tap("scoringLayout")
         val list = waitFor("92分", "86分")
         assertTrue(list, list.indexOf("西禾区") < list.indexOf("东禾区") && list.indexOf("92分") < list.indexOf("86分"))
-        screens.tap("西禾区")
+        val slow = TestScheduler()   // the network is slow: 减分 is picked before the standards arrive
+        RxJavaPlugins.setIoSchedulerHandler { slow }
+        try {
+            screens.tap("西禾区")
+            screens.tap("减分")
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null)
+        }
+        slow.triggerActions()
         reach("进度超前", "创建示范区")
         fill("台账整理滞后", "4", true)
         reach("台账整理滞后", "-4分", "待审核")
@@ -82,10 +92,16 @@ class ScoringTest : AppTest() {
         screens.type("reasonEt", "未说明分值")
         screens.tap("提交")
         assertEquals("请填写分值!", toast())
+        screens.type("fenshueditTv", ".")
+        screens.tap("提交")
+        assertEquals("请填写分值!", toast())
         reach("周报迟交")
         screens.tap("周报迟交")
         assertFalse(shown("不通过"))
         assertEquals(2, records("org/getScoreListByOrgId", "orgId" to 2).size)
+        backendAnswers("{\"code\":1001,\"msg\":\"评分已截止\"}")
+        fill("会议缺席", "5", true)
+        assertEquals("评分已截止", toast())
     }
 
     @Test
@@ -113,11 +129,16 @@ class ScoringTest : AppTest() {
                 && list.indexOf("柳村高标准农田建设") < list.indexOf("柳村灌渠改造"))
         screens.tap("柳村高标准农田建设")
         reach("现场不整洁")
+        fill("安全帽佩戴规范", "-", false)
+        assertEquals("请选择分值!", toast())
         fill("安全帽佩戴规范", "2", false)
         reach("安全帽佩戴规范", "+2分")
         val added = record("project/getScoreDetailsByProjectId", "project_id" to 2001, "安全帽佩戴规范")
         assertEquals(2f, added["fenshu"].asFloat)
         assertEquals(2, added["scoreOrgId"].asInt)
+        server.stop()
+        screens.tap("提交")
+        assertEquals(app.getString(R.string.net_error), toast())
     }
 
     @Test

@@ -122,7 +122,7 @@ class OrgScoreDetailsActivity : BaseActivity() {
         val fenshueditTv = findViewById<View>(R.id.view).findViewById<EditText>(R.id.fenshueditTv)
         val rg_jiaorjian =
             findViewById<View>(R.id.view).findViewById<RadioGroup>(R.id.rg_jiaorjian)
-        var jiaorjian = 1.0f;
+        var jiaorjian = if (rg_jiaorjian.checkedRadioButtonId == R.id.rb_jian) -1f else 1f
         rg_jiaorjian.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(p0: RadioGroup?, p1: Int) {
                 if (p1 == R.id.rb_jia) {
@@ -155,7 +155,7 @@ class OrgScoreDetailsActivity : BaseActivity() {
                     ToastUtil.show(mContext,"请填写得分说明!")
                     return
                 }
-                if (fenshu.isEmpty()){
+                if (fenshu.toFloatOrNull() == null){
                     ToastUtil.show(mContext,"请填写分值!")
                     return
                 }
@@ -239,11 +239,13 @@ class OrgScoreDetailsActivity : BaseActivity() {
                     EventBus.getDefault().post(ScoreEvent())
                 } else {
                     Log.e("TAG", "失败:$it")
+                    ToastUtil.show(mContext, json.getString("msg"))
                 }
 
             }, {
                 it.printStackTrace()
                 dismissDialogNow()
+                ToastUtil.show(mContext, resources.getString(R.string.net_error))
             })
 
     }
@@ -367,6 +369,8 @@ class OrgScoreDetailsActivity : BaseActivity() {
             }, {
                 Log.e("TAG", "获取打分异常:$it")
                 it.printStackTrace()
+                dialog.dismiss()
+                showdialog("审核结果", "审核失败")
             })
     }
 
@@ -414,6 +418,8 @@ class OrgScoreDetailsActivity : BaseActivity() {
             }, {
                 Log.e("TAG", "获取打分异常:$it")
                 it.printStackTrace()
+                dialog.dismiss()
+                showdialog("审核结果", "审核失败")
             })
     }
 }

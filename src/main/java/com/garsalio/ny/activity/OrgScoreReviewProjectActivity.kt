@@ -18,6 +18,7 @@ import com.garsalio.ny.entity.Score_category
 import com.garsalio.ny.entity.Score_standard
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.sj.core.net.Rx.RxRestClient
+import com.sj.core.utils.ToastUtil
 import com.yanzhenjie.recyclerview.swipe.widget.DefaultItemDecoration
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -162,7 +163,7 @@ class OrgScoreReviewProjectActivity : BaseActivity() {
                 }, {
                     Log.e("TAG", "获取打分异常:" + it.toString())
                     it.printStackTrace()
-
+                    ToastUtil.show(mContext, resources.getString(R.string.net_error))
                 })
     }
 
@@ -242,7 +243,8 @@ class OrgScoreReviewProjectActivity : BaseActivity() {
                 }, {
                     Log.e("TAG", "获取打分异常:" + it.toString())
                     it.printStackTrace()
-
+                    dialog.dismiss()
+                    showdialog("审核结果", "审核失败")
                 })
     }
 
@@ -297,7 +299,8 @@ class OrgScoreReviewProjectActivity : BaseActivity() {
                 }, {
                     Log.e("TAG", "获取打分异常:" + it.toString())
                     it.printStackTrace()
-
+                    dialog.dismiss()
+                    showdialog("审核结果", "审核失败")
                 })
     }
 

@@ -168,9 +168,9 @@ class ProjectScoreDetailsActivity : BaseActivity() {
 
 
         // This is the sign applied to the entered value: 1 for rb_jia (add) and -1 for rb_jian
-        // (subtract). It defaults to adding until the group changes.
-        var jiaorjian = 1f
+        // (subtract). It starts from the checked button, so a rerun keeps the sign shown.
         val rg_jiaorjian = findViewById<RadioGroup>(R.id.rg_jiaorjian)
+        var jiaorjian = if (rg_jiaorjian.checkedRadioButtonId == R.id.rb_jian) -1f else 1f
 
         rg_jiaorjian.setOnCheckedChangeListener { group, checkedId ->
             if (checkedId == R.id.rb_jia) {
@@ -181,18 +181,20 @@ class ProjectScoreDetailsActivity : BaseActivity() {
         }
 
 
-        // Both fields must be non-blank, and the reason is checked first, so only one toast shows.
+        // The reason must be non-blank and the value a number; the reason is checked first, so only
+        // one toast shows.
         findViewById<Button>(R.id.btn_sure).setOnClickListener {
             val str = reasonEt!!.text.toString().trim()
             val fenshustr = fenshueditTv!!.text.toString().trim()
             if (str.length == 0) {
                 ToastUtil.show(mContext, "请填写得分说明!")
-            } else if (fenshustr.length == 0) {
+            } else if (fenshustr.toFloatOrNull() == null) {
                 ToastUtil.show(mContext, "请选择分值!")
             } else {
                 // The entered text is multiplied by the sign. For example, "5" with rb_jian
-                // selected sends fenshu = -5.0.
-                addOrgScoreDetails(newScore, fenshustr.toFloat() * jiaorjian, str)
+                // selected sends fenshu = -5.0, and scoreAfter = newScore - 5.
+                val fenshu = fenshustr.toFloat() * jiaorjian
+                addOrgScoreDetails(newScore + fenshu, fenshu, str)
             }
         }
     }
@@ -324,6 +326,7 @@ class ProjectScoreDetailsActivity : BaseActivity() {
                                     "TAG",
                                     "失败:$s"
                             )
+                            ToastUtil.show(mContext, result.getString("msg"))
                         }
                     }
                 }, object : Consumer<Throwable> {
@@ -331,7 +334,7 @@ class ProjectScoreDetailsActivity : BaseActivity() {
                     override fun accept(throwable: Throwable) {
                         throwable.printStackTrace()
                         dismissDialogNow()
-
+                        ToastUtil.show(mContext, resources.getString(R.string.net_error))
                     }
                 })
     }

@@ -10,6 +10,7 @@ import com.garsalio.ny.common.ProjectData
 import com.garsalio.ny.entity.Media
 import com.garsalio.ny.entity.Project
 import com.sj.core.net.Rx.RxRestClient
+import com.sj.core.utils.ToastUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -107,7 +108,10 @@ class ScoreAllProjectByAreasActivity : BaseActivity() {
                         adapter.notifyDataSetChanged()
                     }
 
-                }, Consumer<Throwable> { it.printStackTrace() })
+                }, Consumer<Throwable> {
+                    it.printStackTrace()
+                    ToastUtil.show(mContext, resources.getString(R.string.net_error))
+                })
 
     }
 
