@@ -13,6 +13,7 @@ import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import com.sj.core.net.RestCreator
+import com.sj.core.utils.ToastUtil
 
 /**
  * Reuses the organisation attendance layout with title1 hidden, and lists Project entries.
@@ -85,10 +86,11 @@ class CountProjectAttendance : BaseActivity() {
     }
 
     fun getdata() {
-        // Timeouts, HTTP errors and bad JSON are all swallowed, and the list stays as it was.
+        // Timeouts, HTTP errors and bad JSON keep the list as it was and show the network error.
         try {
             getHtml(RestCreator.getBaseUrl() + "getAttendanceDevices")
         } catch (e: Exception) {
+            runOnUiThread { ToastUtil.show(this, resources.getString(R.string.net_error)) }
         }
     }
 

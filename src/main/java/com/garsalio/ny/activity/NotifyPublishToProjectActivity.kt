@@ -339,6 +339,7 @@ class NotifyPublishToProjectActivity :BaseActivity()
 
 				}, Consumer {
 					it.printStackTrace()
+					ToastUtil.show(this, resources.getString(R.string.net_error))
 				})
 	}
 
