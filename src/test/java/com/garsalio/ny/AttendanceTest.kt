@@ -44,6 +44,25 @@ class AttendanceTest : AppTest() {
     }
 
     @Test
+    fun clockInsOfTheUsersProjectChangeOnTheMainThreadAndOutliveTheBackendDown() {
+        launchAs("labour", "[nickNameTv] 张大力")
+        screens.tap("打卡记录")
+        waitFor("[name] 张大力", "[name] 李小满", "[name] 王铁柱")
+        val list = screens.find("recyclerView") as RecyclerView
+        screens.tap("tv_date")
+        wheels(screens.roots()[0])[0].apply { value -= 1 }
+        screens.find("确定").performClick()
+        Thread.sleep(1000) // the day without clock-ins has come in; the main thread has not had its turn yet
+        assertEquals(3, list.adapter!!.itemCount)
+        for (i in 0 until 100) if (toast() != "没有考勤记录") screens.settle(50)
+        assertEquals(0, list.adapter!!.itemCount)
+        server.stop()
+        screens.tap("tv_date")
+        screens.tap("确定")
+        screens.settle(1000)
+    }
+
+    @Test
     fun orgAttendanceCountsTheCitysDistrictsOrTheDistrictsVillages() {
         workbench("city", "orgAttendanceLayout")
         waitFor("[title] 东禾区\n[yingdao] 6\n[shidao] 6", "[title] 西禾区\n[yingdao] 2\n[shidao] 1")

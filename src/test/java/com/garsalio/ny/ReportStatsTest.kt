@@ -93,6 +93,9 @@ class ReportStatsTest : AppTest() {
         assertChart(day, today, today)
         pick(day, today.minusDays(1))
         assertChart(day, today.minusDays(1), today.minusDays(1))
+        backendAnswers("{\"code\":1000,\"result\":[]}")
+        pick(day, today.minusDays(2))
+        assertChart(day, today.minusDays(2), today.minusDays(2))
     }
 
     @Test

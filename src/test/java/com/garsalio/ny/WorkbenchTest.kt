@@ -44,8 +44,9 @@ class WorkbenchTest : AppTest() {
         shadowOf(camera).receiveResult(shot, Activity.RESULT_OK, null)
         waitFor("[projectTv] 柳村灌渠改造", "照片：")
         screens.type("contentEt", "渠道返工完成")
+        screens.type("scheduleBar", "55")
         screens.tap("submitBtn")
-        waitFor("[project_name_tv]")
+        reach("[project_name_tv] 柳村灌渠改造", "[progressTv] 55%", down = false)
         val report = call("report/getReportsByPidStep", "pid" to 2002)["result"].asJsonArray[0].asJsonObject
         assertEquals("渠道返工完成", report["title"].asString)
         assertEquals("jpeg", URL(report["mediaList"].asJsonArray.single().asJsonObject["url"].asString).readText())

@@ -48,6 +48,7 @@ class AllProjectByAreasFragment : BaseFragment() {
         // initData can run again, and results are appended to projectList, so old entries are
         // cleared first.
         projectList.clear()
+        adapter.notifyDataSetChanged()
         val project = ProjectData.getInstance().userInfo
         val provinceId  = project.org.provinceId
         val cityId  = project.org.cityId

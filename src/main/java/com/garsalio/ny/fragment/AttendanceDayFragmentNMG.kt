@@ -140,7 +140,11 @@ class AttendanceDayFragmentNMG : BaseFragment() {
                     } else {
                         Log.e("TAG", "获取日统计结果失败:$result")
                     }
-                }, { t -> t?.printStackTrace() })
+                }, { t ->
+                    t?.printStackTrace()
+                    data.clear()
+                    dayAdapter.notifyDataSetChanged()
+                })
     }
 
     override fun initLayout(): Int {

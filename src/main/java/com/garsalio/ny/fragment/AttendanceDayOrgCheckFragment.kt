@@ -140,7 +140,7 @@ class AttendanceDayOrgCheckFragment : BaseFragment() {
             .subscribe({ result ->
                 val reader = JSONObject(result)
                 // If a key is missing, org.json throws; RxJava passes that to the error consumer
-                // below, which only prints the trace.
+                // below, which prints the trace and empties the list.
                 val code: Int = reader.getInt("code")
                 // Only code 1000 refills the list; any other code is logged and the current rows
                 // stay on screen.
@@ -181,6 +181,8 @@ class AttendanceDayOrgCheckFragment : BaseFragment() {
                 }
             }, { t ->
                 t.printStackTrace()
+                data.clear()
+                dayAdapter.notifyDataSetChanged()
             })
 
 

@@ -80,7 +80,11 @@ class CountNMGAttendanceFragment : BaseFragment() {
 
     fun getdata(date: String) {
         val path = RestCreator.getBaseUrl() + "getAttendanceIdByProjectId?projectid=$id_2&date=$date"
-        getHtml(path)
+        try {
+            getHtml(path)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
     }
     fun getHtml(path: String?): String? {
         var url = URL(path)
@@ -100,7 +104,6 @@ class CountNMGAttendanceFragment : BaseFragment() {
         if (ncode == 1000) {//操作成功
             var jArray = jobj.getJSONArray("result")
             Log.e("TAG", "获取成功:" + jArray.toString())
-            datas.clear()
             if (jArray.length() > 0) {
                 var temp: ArrayList<NMGattendance> = ArrayList()
                 Log.d("TAG", "getdata: jArray.length()=====" + jArray.length())
@@ -108,13 +111,15 @@ class CountNMGAttendanceFragment : BaseFragment() {
                     var tempobj=jArray.getJSONObject(i)
                     temp.add(gson.fromJson(tempobj.toString(), NMGattendance::class.java))
                 }
-                datas.addAll(temp)
                 activity!!.runOnUiThread {
+                    datas.clear()
+                    datas.addAll(temp)
                     adapter.notifyDataSetChanged()
                 }
 
             } else {
                 activity!!.runOnUiThread {
+                    datas.clear()
                     adapter.notifyDataSetChanged()
                     Toast.makeText(activity, "没有考勤记录", Toast.LENGTH_LONG).show()
                 }

@@ -230,6 +230,8 @@ class OrgScoreReviewProjectFragment : BaseFragment() {
                 }, ({ throwable ->
                     Log.e("TAG", "获取打分异常:" + throwable.toString())
                     throwable.printStackTrace()
+                    dialog.dismiss()
+                    showdialog("审核结果", "审核失败")
                 }))
     }
 
@@ -280,6 +282,8 @@ class OrgScoreReviewProjectFragment : BaseFragment() {
                         ({ throwable ->
                             Log.e("TAG", "获取打分异常:" + throwable.toString())
                             throwable.printStackTrace()
+                            dialog.dismiss()
+                            showdialog("审核结果", "审核失败")
                         })
                 )
     }

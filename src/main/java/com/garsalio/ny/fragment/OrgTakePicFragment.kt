@@ -149,8 +149,8 @@ class OrgTakePicFragment : BaseFragment() {
     }
 
     /**
-     * This runs on every resume, so the shown project is reset each time to the first project in
-     * the area list.
+     * This runs on every resume, so the shown project is refreshed each time: the chosen one
+     * (userInfo.displaypid) while the area list has it, else the first project in the list.
      */
     override fun onResume() {
         super.onResume()
@@ -252,6 +252,9 @@ class OrgTakePicFragment : BaseFragment() {
                     val res = JSONObject(it)
                     if (res.getInt("code") == 1000) {
                         val projects = res.getJSONArray("result")
+                        val shown = (0 until projects.length()).firstOrNull {
+                            projects.getJSONObject(it).optLong("code") == userInfo.displaypid
+                        } ?: 0
                         // An empty result leaves the shared project list and the header as they
                         // were.
                         if (projects.length() > 0) {
@@ -262,9 +265,9 @@ class OrgTakePicFragment : BaseFragment() {
                             for (i in 0..projects.length() - 1) {
                                 val project = gson.fromJson(projects.getJSONObject(i).toString(), Project::class.java)
                                 tempList.add(project)
-                                // The first project in the response becomes the displayed project
-                                // and sets the header, progress and rank.
-                                if (i == 0) {
+                                // The chosen project, or else the first in the response, becomes
+                                // the displayed project and sets the header, progress and rank.
+                                if (i == shown) {
                                     requireView().findViewById<TextView>(R.id.project_name_tv).text = project.name
                                     Log.e("TAG", "请求成功:" + project.toString())
                                     // The bar takes the integer part while the label keeps one
@@ -274,6 +277,7 @@ class OrgTakePicFragment : BaseFragment() {
                                     requireView().findViewById<TextView>(R.id.progressTv).text = DecimalFormat("#.#").format(project.process).toString() + "%"
                                     getOrderProject(project.code)
                                     this.project = project
+                                    select_position = i
                                 }
                             }
                             ProjectData.getInstance().projects.addAll(tempList)

@@ -1,6 +1,7 @@
 package com.garsalio.ny.fragment
 
 import android.annotation.SuppressLint
+import android.os.Bundle
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
@@ -12,14 +13,27 @@ import com.garsalio.ny.adapter.MyFragmentPagerAdapter
 import com.garsalio.ny.base.BaseFragment
 
 /**
- * Settings come in through the constructor instead of arguments, so lint's ValidFragment check is
- * suppressed.
+ * Settings come in through the constructor, which keeps them in the arguments, so lint's
+ * ValidFragment check is suppressed.
  */
 @SuppressLint("ValidFragment")
 /**
  * 项目类型的碎片-带tab
  */
 class ProjectTabFragment(var areaId: Int,var isShowTitle:Boolean) : BaseFragment() {
+
+    /** The framework recreates the fragment with this one; onCreate reads the settings back from the arguments. */
+    constructor() : this(0, true)
+
+    init {
+        arguments = Bundle().apply { putInt("areaId", areaId); putBoolean("isShowTitle", isShowTitle) }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        areaId = arguments!!.getInt("areaId")
+        isShowTitle = arguments!!.getBoolean("isShowTitle")
+    }
 
     lateinit var mAdapter:MyFragmentPagerAdapter
 

@@ -103,6 +103,9 @@ open class ReportDayCountFragment : BaseFragment() {
         params["startDate"] = start
         params["endDate"] = end
         tv_date.text = if (start == end) start else "$start ~ $end"
+        // Emptied until this period's counts are drawn, so no bars of another period stay under it.
+        mChart.data = null
+        mChart.invalidate()
 
         RxRestClient
                 .create()
@@ -115,10 +118,10 @@ open class ReportDayCountFragment : BaseFragment() {
                 .subscribe(
                         Consumer {
                             // A malformed body or a missing key throws here. RxJava routes that to
-                            // the error consumer below, so nothing is drawn.
+                            // the error consumer below, so the chart stays empty.
                             val jsonObj = JSONObject(it)
                             // Only code 1000 is treated as success. Any other code logs the whole
-                            // response and leaves the chart untouched.
+                            // response and leaves the chart empty.
                             if (jsonObj.getInt("code") == 1000) {
                                 val xAxisValue = arrayListOf<String>()
                                 val yAxisCountValue = arrayListOf<BarEntry>()
@@ -126,8 +129,7 @@ open class ReportDayCountFragment : BaseFragment() {
                                 val resultJsonArr = jsonObj.getJSONArray("result")
 
                                 Log.e("TAG", "获取日统计结果成功:$resultJsonArr")
-                                // An empty result leaves the chart as it was. Bars from the
-                                // previously picked date stay on screen.
+                                // An empty result leaves the chart empty.
                                 if (resultJsonArr.length() > 0) {
                                     (0 until resultJsonArr.length()).forEach {
                                         val resJson = resultJsonArr.getString(it)
@@ -160,7 +162,7 @@ open class ReportDayCountFragment : BaseFragment() {
                                     //刷新chart
                                     mChart.invalidate()
                                     //将chart移动到最后
-                                    mChart.moveViewTo(1f, resultJsonArr.length().toFloat(), YAxis.AxisDependency.LEFT)
+                                    mChart.moveViewTo(resultJsonArr.length().toFloat(), 0f, YAxis.AxisDependency.LEFT)
                                 }
                             } else {
                                 Log.e("TAG", "获取日统计结果失败:$it")
