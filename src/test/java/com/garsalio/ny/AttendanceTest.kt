@@ -29,12 +29,8 @@ class AttendanceTest : AppTest() {
         else -> emptyList()
     }
 
-    @Test
-    fun projectDevicesOpenADaysClockInsAndThePickerReloads() {
-        workbench("district", "attendanceLayout")
-        assertFalse(waitFor("柳村高标准农田建设", "杨村土地整治", "李村农田水利").contains("柳村灌渠改造"))
-        screens.tap("柳村高标准农田建设")
-        waitFor("考勤记录", "[name] 张大力", "[name] 李小满", "[name] 王铁柱")
+    /** On a screen of three clock-ins: the day before has none, its rows change only when the main thread takes them; with the backend down a pick crashes nothing. */
+    private fun pickTheDayBeforeThenWithTheBackendDown() {
         val list = screens.find("recyclerView") as RecyclerView
         screens.tap("tv_date")
         wheels(screens.roots()[0])[0].apply { value -= 1 }
@@ -51,22 +47,20 @@ class AttendanceTest : AppTest() {
     }
 
     @Test
+    fun projectDevicesOpenADaysClockInsAndThePickerReloads() {
+        workbench("district", "attendanceLayout")
+        assertFalse(waitFor("柳村高标准农田建设", "杨村土地整治", "李村农田水利").contains("柳村灌渠改造"))
+        screens.tap("柳村高标准农田建设")
+        waitFor("考勤记录", "[name] 张大力", "[name] 李小满", "[name] 王铁柱")
+        pickTheDayBeforeThenWithTheBackendDown()
+    }
+
+    @Test
     fun clockInsOfTheUsersProjectChangeOnTheMainThreadAndOutliveTheBackendDown() {
         launchAs("labour", "[nickNameTv] 张大力")
         screens.tap("打卡记录")
         waitFor("[name] 张大力", "[name] 李小满", "[name] 王铁柱")
-        val list = screens.find("recyclerView") as RecyclerView
-        screens.tap("tv_date")
-        wheels(screens.roots()[0])[0].apply { value -= 1 }
-        screens.find("确定").performClick()
-        Thread.sleep(1000) // the day without clock-ins has come in; the main thread has not had its turn yet
-        assertEquals(3, list.adapter!!.itemCount)
-        for (i in 0 until 100) if (toast() != "没有考勤记录") screens.settle(50)
-        assertEquals(0, list.adapter!!.itemCount)
-        server.stop()
-        screens.tap("tv_date")
-        screens.tap("确定")
-        screens.settle(1000)
+        pickTheDayBeforeThenWithTheBackendDown()
     }
 
     @Test
