@@ -139,29 +139,29 @@ class NotifyPublishActivity : BaseActivity(), MeClick {
     override fun initClick() {
         findViewById<AppCompatCheckBox>(R.id.select_staff_chbox).setOnCheckedChangeListener(object :
             CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
-                select_staff = p1
+            override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+                select_staff = isChecked
             }
         })
 
         findViewById<AppCompatCheckBox>(R.id.select_allstaff_chbox).setOnCheckedChangeListener(object :
             CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
-                select_allstaff = p1
+            override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+                select_allstaff = isChecked
             }
         })
 
         findViewById<AppCompatCheckBox>(R.id.select_jianli_chbox).setOnCheckedChangeListener(object :
             CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
-                select_jianli = p1
+            override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+                select_jianli = isChecked
             }
         })
 
         findViewById<AppCompatCheckBox>(R.id.select_alljianli_chbox).setOnCheckedChangeListener(object :
             CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
-                select_alljianli = p1
+            override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+                select_alljianli = isChecked
             }
         })
 
