@@ -185,10 +185,10 @@ class NotifyPublishActivity : BaseActivity(), MeClick {
                 }
                 val receiversb = StringBuilder()
                 // A comma goes only between ids, so units 3, 7 and 9 give "3,7,9".
-                for (item in selected_unitlist.indices) {
-                    val it = selected_unitlist[item]
-                    receiversb.append(it.unitId)
-                    if (item < selected_unitlist.size - 1) {
+                for (index in selected_unitlist.indices) {
+                    val unit = selected_unitlist[index]
+                    receiversb.append(unit.unitId)
+                    if (index < selected_unitlist.size - 1) {
                         receiversb.append(",")
                     }
                 }
