@@ -81,7 +81,7 @@ class NotifyPublishActivity : BaseActivity(), MeClick {
         orgmaplist = HashMap<Int, List<UnitBean>>()
         val emptyView = layoutInflater.inflate(R.layout.common_empty, null)
         this.emptyView = emptyView
-        emptyView.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        emptyView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val tv_empty: TextView = emptyView.findViewById(R.id.tv_empty)
         tv_empty.text = "没有找到接收人"
 
