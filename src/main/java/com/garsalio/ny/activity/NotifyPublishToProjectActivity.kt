@@ -74,7 +74,7 @@ class NotifyPublishToProjectActivity :BaseActivity()
 		emptyView = layoutInflater.inflate(R.layout.common_empty, null)
 		emptyView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT)
-		(emptyView.findViewById<View>(R.id.tv_empty) as TextView).text = "没有找到接收人"
+		emptyView.findViewById<TextView>(R.id.tv_empty).text = "没有找到接收人"
 
 	}
 
