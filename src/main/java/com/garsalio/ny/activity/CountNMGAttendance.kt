@@ -100,7 +100,7 @@ class CountNMGAttendance : BaseActivity() {
         connection.setConnectTimeout(5000)
         connection.setRequestMethod("GET")
         connection.connect()
-        val reponseCode = connection.getResponseMessage()
+        val responseMessage = connection.getResponseMessage()
         // For an HTTP error status, getInputStream throws instead of returning a body.
         val inputStream = connection.getInputStream()
         val result = streamToString(inputStream)
