@@ -76,11 +76,11 @@ class OrgScoreDetailsActivity : BaseActivity() {
             override fun onNothingSelected(p0: AdapterView<*>?) {
             }
 
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 //更新标准列表适配器
                 var standart_names = ArrayList<String>()
-                if (p2 < datas.size) {
-                    datas[p2].apply {
+                if (position < datas.size) {
+                    datas[position].apply {
                         val scoreStandards = score_standards
                         scoreStandards.forEach {
                             standart_names.add(it.target)
@@ -100,13 +100,13 @@ class OrgScoreDetailsActivity : BaseActivity() {
                                 }
 
                                 override fun onItemSelected(
-                                    p0: AdapterView<*>?,
-                                    p1: View?,
-                                    p2: Int,
-                                    p3: Long
+                                    parent: AdapterView<*>?,
+                                    view: View?,
+                                    position: Int,
+                                    id: Long
                                 ) {
-                                    if (p2 < scoreStandards.size) {
-                                        scoreStandard_id = scoreStandards[p2].id
+                                    if (position < scoreStandards.size) {
+                                        scoreStandard_id = scoreStandards[position].id
                                     }
                                 }
                             }
@@ -124,10 +124,10 @@ class OrgScoreDetailsActivity : BaseActivity() {
             findViewById<View>(R.id.view).findViewById<RadioGroup>(R.id.rg_jiaorjian)
         var jiaorjian = if (rg_jiaorjian.checkedRadioButtonId == R.id.rb_jian) -1f else 1f
         rg_jiaorjian.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
-            override fun onCheckedChanged(p0: RadioGroup?, p1: Int) {
-                if (p1 == R.id.rb_jia) {
+            override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
+                if (checkedId == R.id.rb_jia) {
                     jiaorjian = 1f
-                } else if (p1 == R.id.rb_jian) {
+                } else if (checkedId == R.id.rb_jian) {
                     jiaorjian = -1f
                 }
             }
