@@ -337,7 +337,7 @@ class OrgScoreDetailsActivity : BaseActivity() {
         val emptyLayout = layoutInflater.inflate(R.layout.common_empty, null)
         emptyLayout.layoutParams =
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        (emptyLayout.findViewById<View>(R.id.tv_empty) as TextView).text = "暂无评分数据"
+        emptyLayout.findViewById<TextView>(R.id.tv_empty).text = "暂无评分数据"
         mAdapter.setEmptyView(emptyLayout)
     }
 

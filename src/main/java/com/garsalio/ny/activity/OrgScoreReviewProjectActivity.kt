@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
 import android.util.Log
-import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
@@ -198,7 +197,7 @@ class OrgScoreReviewProjectActivity : BaseActivity() {
         val emptyView = layoutInflater.inflate(R.layout.common_empty, null)
         // -1 is MATCH_PARENT in both directions, so the empty view fills the list area.
         emptyView.layoutParams = ViewGroup.LayoutParams(-1, -1)
-        var tv_empty = emptyView.findViewById<View>(R.id.tv_empty) as TextView
+        var tv_empty = emptyView.findViewById<TextView>(R.id.tv_empty)
         tv_empty.setText("暂无评分数据")
         mAdapter.setEmptyView(emptyView)
     }

@@ -85,7 +85,7 @@ class ProjectScoreDetailsActivity : BaseActivity() {
      */
     private fun initDialog() {
         val view = findViewById<View>(R.id.view)
-        val mAmountView = view.findViewById(R.id.amount_view) as AmountView
+        val mAmountView = view.findViewById<AmountView>(R.id.amount_view)
         mAmountView.setAmount(newScore)// 设置当前数量
 
         val sp_category: Spinner = view.findViewById(R.id.sp_category)

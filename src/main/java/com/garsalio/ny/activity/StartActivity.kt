@@ -195,9 +195,9 @@ class StartActivity : BaseActivity() {
         if (window != null) {
             window.setContentView(R.layout.dialog_initmate)
             window.setGravity(Gravity.CENTER)
-            val tvContent = window.findViewById(com.sj.core.R.id.tv_content) as TextView
-            val tvCancel = window.findViewById(R.id.tv_cancel) as TextView
-            val tvAgree = window.findViewById(R.id.tv_agree) as TextView
+            val tvContent = window.findViewById<TextView>(com.sj.core.R.id.tv_content)
+            val tvCancel = window.findViewById<TextView>(R.id.tv_cancel)
+            val tvAgree = window.findViewById<TextView>(R.id.tv_agree)
             val stringBuilder = SpannableStringBuilder()
             val content: String =
                 "    感谢您对本公司的支持!本公司非常重视您的个人信息和隐私保护。为了更好地保障您的个人权益，在您使用我们的产品前，请务必审慎阅读《隐私政策》和《用户协议》内的所有条款，尤其是:\n 1.我们对您的个人信息的收集/保存/使用/对外提供/保护等规则条款，以及您的用户权利等条款;\n 2. 约定我们的限制责任、免责条款;\n 3.其他以颜色或加粗进行标识的重要条款。\n如您对以上协议有任何疑问，可通过人工客服或发邮件至service@mail.example与我们联系。您点击“同意并继续”的行为即表示您已阅读完毕并同意以上协议的全部内容。如您同意以上协议内容，请点击“同意”，开始使用我们的产品和服务!"
@@ -211,9 +211,9 @@ class StartActivity : BaseActivity() {
                     val view: View =
                         LayoutInflater.from(this@StartActivity)
                             .inflate(R.layout.dialog_xieyi_yinsi_style, null)
-                    val tvTitle = view.findViewById(com.sj.core.R.id.tv_title) as TextView
+                    val tvTitle = view.findViewById<TextView>(com.sj.core.R.id.tv_title)
                     tvTitle.setText("隐私政策")
-                    val tvContent = view.findViewById(com.sj.core.R.id.tv_content) as TextView
+                    val tvContent = view.findViewById<TextView>(com.sj.core.R.id.tv_content)
                     tvContent.setText(text + "")
                     val dialog: AlertDialog =
                         AlertDialog.Builder(this@StartActivity)
@@ -238,9 +238,9 @@ class StartActivity : BaseActivity() {
                     val view: View =
                         LayoutInflater.from(this@StartActivity)
                             .inflate(R.layout.dialog_xieyi_yinsi_style, null)
-                    val tvTitle = view.findViewById(com.sj.core.R.id.tv_title) as TextView
+                    val tvTitle = view.findViewById<TextView>(com.sj.core.R.id.tv_title)
                     tvTitle.setText("用户协议")
-                    val tvContent = view.findViewById(com.sj.core.R.id.tv_content) as TextView
+                    val tvContent = view.findViewById<TextView>(com.sj.core.R.id.tv_content)
                     tvContent.setText(text + "")
                     val dialog: Dialog =
                         AlertDialog.Builder(this@StartActivity)
