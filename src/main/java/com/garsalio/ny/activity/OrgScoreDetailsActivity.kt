@@ -181,7 +181,6 @@ class OrgScoreDetailsActivity : BaseActivity() {
                 val result = JSONObject(it)
                 if (result.getInt("code") == 1000) {
                     Log.e("TAG", "评分依据:$it")
-                    result.getJSONArray("result")
                     val jsons = result.getJSONArray("result").toString()
                     val p: MutableList<Score_category> = JSON.parseArray(
                         jsons,

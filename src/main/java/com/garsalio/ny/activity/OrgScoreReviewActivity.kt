@@ -56,7 +56,6 @@ class OrgScoreReviewActivity : BaseActivity() {
                     // nothing.
                     if (code == 1000) {
                         Log.e("TAG", "评分依据:" + it);
-                        var jsonArray = json.getJSONArray("result")
                         var jsonString = json.getJSONArray("result").toString()
                         var dd = JSON.parseArray(
                                 jsonString, Score_category::class.java)
@@ -169,7 +168,7 @@ class OrgScoreReviewActivity : BaseActivity() {
                 // pressed, not when the dialog opens.
                 itemView, position ->
 
-             var  tag= QMUIDialog.MessageDialogBuilder(this)
+             QMUIDialog.MessageDialogBuilder(this)
                     .setTitle("审核")
                     .setMessage("通过此条申请吗？")
                     .addAction("通过") { dialog, index ->

@@ -72,8 +72,6 @@ class OrgScoreReviewProjectActivity : BaseActivity() {
                         1000 -> {
                             Log.e("TAG", "评分依据:$it")
 
-                            val result = jsonObject.getJSONArray("result")
-
                             // Code 1000 means success; any other code only logs the response and
                             // leaves datas and standartmap unchanged.
                             var result_category_data: List<Score_category> = com.alibaba.fastjson.JSON.parseArray(jsonObject.getJSONArray("result").toString(), Score_category::class.java)

@@ -228,7 +228,6 @@ class ProjectScoreDetailsActivity : BaseActivity() {
                                     "TAG",
                                     "评分依据:$s"
                             )
-                            val jsonArray = result.getJSONArray("result")
                             val result_ = result.getJSONArray("result")
 
                             val jsonStr_category = result_.toString()

@@ -46,7 +46,6 @@ class ScoreAllProjectByAreasActivity : BaseActivity() {
         // getProjects appends rather than replaces, so the list is cleared first to avoid
         // duplicate rows.
         projectList.clear()
-        val intent = intent
         type = intent.getStringExtra("type")
         getProjects()
     }
