@@ -15,6 +15,7 @@ import com.garsalio.ny.entity.OrgScoreDetails
 import com.garsalio.ny.entity.Score_category
 import com.garsalio.ny.entity.Score_standard
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.sj.core.net.Rx.RxRestClient
 import com.yanzhenjie.recyclerview.swipe.widget.DefaultItemDecoration
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -182,7 +183,7 @@ class OrgScoreReviewActivity : BaseActivity() {
                                 "扣分通知：\n原因："+orgScoreList.get(position).reason
                         )
                     }
-                    .addAction(0, "不通过", 2) { dialog, index ->
+                    .addAction(0, "不通过", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, index ->
                         Log.d("TAG", "onClick: bu   通过")
                         var id= orgScoreList.get(position).id
                         disScoreById(id,  dialog!!)

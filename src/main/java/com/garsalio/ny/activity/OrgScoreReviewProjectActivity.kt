@@ -16,6 +16,7 @@ import com.garsalio.ny.entity.OrgScoreDetails
 import com.garsalio.ny.entity.Score_category
 import com.garsalio.ny.entity.Score_standard
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.sj.core.net.Rx.RxRestClient
 import com.sj.core.utils.ToastUtil
 import com.yanzhenjie.recyclerview.swipe.widget.DefaultItemDecoration
@@ -181,7 +182,7 @@ class OrgScoreReviewProjectActivity : BaseActivity() {
                         // list must stay in the same order as the adapter's rows.
                         giveScoreById(fenshu = orgScoreList[position].fenshu, backId = orgScoreList[position].id, project_id = orgScoreList[position].project_id, dialog = dialog)
                     }
-                    .addAction(0, "不通过", 2) { dialog, index ->
+                    .addAction(0, "不通过", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, index ->
                         Log.d("TAG", "onClick: bu   通过")
 
                         disScoreById(backId = orgScoreList[position].id, dialog = dialog)
@@ -193,8 +194,8 @@ class OrgScoreReviewProjectActivity : BaseActivity() {
         smrw.adapter = mAdapter
 
         val emptyView = layoutInflater.inflate(R.layout.common_empty, null)
-        // -1 is MATCH_PARENT in both directions, so the empty view fills the list area.
-        emptyView.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        // MATCH_PARENT in both directions, so the empty view fills the list area.
+        emptyView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         var tv_empty = emptyView.findViewById<TextView>(R.id.tv_empty)
         tv_empty.setText("暂无评分数据")
         mAdapter.setEmptyView(emptyView)
