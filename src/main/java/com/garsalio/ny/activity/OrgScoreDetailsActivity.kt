@@ -182,12 +182,12 @@ class OrgScoreDetailsActivity : BaseActivity() {
                 if (result.getInt("code") == 1000) {
                     Log.e("TAG", "评分依据:$it")
                     val jsons = result.getJSONArray("result").toString()
-                    val p: MutableList<Score_category> = JSON.parseArray(
+                    val categories: MutableList<Score_category> = JSON.parseArray(
                         jsons,
                         Score_category::class.java
                     )
                     var requestData = arrayListOf<Score_category>()
-                    p.forEach {
+                    categories.forEach {
                         Score_category().apply {
                             category_id = it.category_id
                             context = it.context
@@ -280,9 +280,9 @@ class OrgScoreDetailsActivity : BaseActivity() {
                     orgScoreList.clear()
                     for (i in 0 until jsonArray.length()) {
                         val jsonObject = jsonArray.getJSONObject(i)
-                        val orgProjectCount =
+                        val scoreDetails =
                             gson.fromJson<OrgScoreDetails>(jsonObject.toString(), OrgScoreDetails::class.java)
-                        orgScoreList.add(orgProjectCount)
+                        orgScoreList.add(scoreDetails)
                     }
                     mAdapter.notifyDataSetChanged()
                 } else {
@@ -354,9 +354,9 @@ class OrgScoreDetailsActivity : BaseActivity() {
                 Log.e("TAG", "获取评分列表:$it")
                 var jsonObject = JSONObject(it)
                 if (jsonObject.getInt("code") == 1000) {
-                    for (datas in orgScoreList) {
-                        if (datas.getId() == id) {
-                            datas.setReview(2)
+                    for (details in orgScoreList) {
+                        if (details.getId() == id) {
+                            details.setReview(2)
                         }
                     }
                     mAdapter.notifyDataSetChanged()
@@ -403,9 +403,9 @@ class OrgScoreDetailsActivity : BaseActivity() {
             .subscribe({
                 var jsonObject = JSONObject(it)
                 if (jsonObject.getInt("code") == 1000) {
-                    for (datas in orgScoreList) {
-                        if (datas.getId() == id) {
-                            datas.setReview(1)
+                    for (details in orgScoreList) {
+                        if (details.getId() == id) {
+                            details.setReview(1)
                         }
                     }
                     mAdapter.notifyDataSetChanged()

@@ -58,18 +58,18 @@ class OrgScoreReviewActivity : BaseActivity() {
                     if (code == 1000) {
                         Log.e("TAG", "评分依据:" + it);
                         var jsonString = json.getJSONArray("result").toString()
-                        var dd = JSON.parseArray(
+                        var categories = JSON.parseArray(
                                 jsonString, Score_category::class.java)
                         var datass = ArrayList<Score_category>()
                         // Each category is copied field by field into a new object, and its
                         // standards are indexed by category_id. A repeated id keeps the last list.
-                        for (index in dd) {
+                        for (item in categories) {
                             var category = Score_category()
-                            category.category_id = index.category_id
-                            category.context = index.context
-                            category.score_standards = index.score_standards
+                            category.category_id = item.category_id
+                            category.context = item.context
+                            category.score_standards = item.score_standards
                             datass.add(category!!)
-                            standartmap.put(index.category_id, index.score_standards)
+                            standartmap.put(item.category_id, item.score_standards)
                         }
 
 
@@ -132,9 +132,9 @@ class OrgScoreReviewActivity : BaseActivity() {
                         orgScoreList.clear()
                         for (index in 0 until jsonArray.length()) {
                             var jsonObject = jsonArray.getJSONObject(index)
-                            var orgScore = gson.fromJson(jsonObject.toString(), OrgScoreDetails::class.java)
+                            var scoreDetails = gson.fromJson(jsonObject.toString(), OrgScoreDetails::class.java)
 
-                            orgScoreList.add(orgScore)
+                            orgScoreList.add(scoreDetails)
                         }
                         mAdapter.notifyDataSetChanged()
                     } else {
@@ -226,10 +226,10 @@ class OrgScoreReviewActivity : BaseActivity() {
                     if (code == 1000) {
                         // Only the local copy is updated; the list is not refetched, so the shown
                         // state depends on this loop matching by id.
-                        for (index in orgScoreList) {
-                            if (index.id == back_id) {
+                        for (item in orgScoreList) {
+                            if (item.id == back_id) {
 
-                                index.review = 2
+                                item.review = 2
                             }
                         }
 
@@ -285,10 +285,10 @@ class OrgScoreReviewActivity : BaseActivity() {
                     var json = JSONObject(it)
                     var code = json.getInt("code")
                     if (code == 1000) {
-                        for (index in orgScoreList) {
-                            if (index.id == back_id) {
+                        for (item in orgScoreList) {
+                            if (item.id == back_id) {
 
-                                index.review = 1
+                                item.review = 1
                             }
                         }
 

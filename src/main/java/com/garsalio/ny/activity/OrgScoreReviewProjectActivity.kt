@@ -148,8 +148,8 @@ class OrgScoreReviewProjectActivity : BaseActivity() {
                             // When the result array is empty, 0..-1 is an empty range, so the list
                             // stays cleared and the adapter's empty view is shown.
                             for (i in 0..(jsonCount - 1)) {
-                                var checkwork: OrgScoreDetails = gson.fromJson(result.getJSONObject(i).toString(), OrgScoreDetails::class.java)
-                                orgScoreList.add(checkwork)
+                                var scoreDetails: OrgScoreDetails = gson.fromJson(result.getJSONObject(i).toString(), OrgScoreDetails::class.java)
+                                orgScoreList.add(scoreDetails)
                             }
 
                             mAdapter.notifyDataSetChanged()

@@ -38,8 +38,8 @@ class OrgSelfScoreDetailsActivity : BaseActivity() {
 
     override fun initData() {
         val projectData = ProjectData.getInstance()
-        val project = projectData.userInfo
-        val org = project.org
+        val user = projectData.userInfo
+        val org = user.org
         // The list adapter is created only in initRefresh, after this call. The response is
         // delivered through the main-thread scheduler, so it arrives after initData returns and
         // mAdapter is set by then.
@@ -52,11 +52,11 @@ class OrgSelfScoreDetailsActivity : BaseActivity() {
     var orgScoreList = ArrayList<OrgScoreDetails>()
 
     fun getScoreDetailsByOrgId(orgId: Int) {
-        val getProjectList = HashMap<String, Any>()
-        getProjectList["orgId"] = orgId
+        val params = HashMap<String, Any>()
+        params["orgId"] = orgId
         RxRestClient.create()
                 .url("org/getScoreListByOrgId")
-                .params(getProjectList)
+                .params(params)
                 .build()
                 .get()
                 .subscribeOn(Schedulers.io())
@@ -103,8 +103,8 @@ class OrgSelfScoreDetailsActivity : BaseActivity() {
         // explicitly on the next line.
         val empty = layoutInflater.inflate(R.layout.common_empty, null)
         empty.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        val ivEmpty = empty.findViewById<TextView>(R.id.tv_empty)
-        ivEmpty.text = "暂无评分数据"
+        val tvEmpty = empty.findViewById<TextView>(R.id.tv_empty)
+        tvEmpty.text = "暂无评分数据"
         mAdapter.emptyView = empty
 
     }
