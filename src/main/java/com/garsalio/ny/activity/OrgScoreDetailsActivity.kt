@@ -76,11 +76,11 @@ class OrgScoreDetailsActivity : BaseActivity() {
             override fun onNothingSelected(p0: AdapterView<*>?) {
             }
 
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 //更新标准列表适配器
                 var standart_names = ArrayList<String>()
-                if (p2 < datas.size) {
-                    datas[p2].apply {
+                if (position < datas.size) {
+                    datas[position].apply {
                         val scoreStandards = score_standards
                         scoreStandards.forEach {
                             standart_names.add(it.target)
@@ -100,13 +100,13 @@ class OrgScoreDetailsActivity : BaseActivity() {
                                 }
 
                                 override fun onItemSelected(
-                                    p0: AdapterView<*>?,
-                                    p1: View?,
-                                    p2: Int,
-                                    p3: Long
+                                    parent: AdapterView<*>?,
+                                    view: View?,
+                                    position: Int,
+                                    id: Long
                                 ) {
-                                    if (p2 < scoreStandards.size) {
-                                        scoreStandard_id = scoreStandards[p2].id
+                                    if (position < scoreStandards.size) {
+                                        scoreStandard_id = scoreStandards[position].id
                                     }
                                 }
                             }
@@ -124,10 +124,10 @@ class OrgScoreDetailsActivity : BaseActivity() {
             findViewById<View>(R.id.view).findViewById<RadioGroup>(R.id.rg_jiaorjian)
         var jiaorjian = if (rg_jiaorjian.checkedRadioButtonId == R.id.rb_jian) -1f else 1f
         rg_jiaorjian.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
-            override fun onCheckedChanged(p0: RadioGroup?, p1: Int) {
-                if (p1 == R.id.rb_jia) {
+            override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
+                if (checkedId == R.id.rb_jia) {
                     jiaorjian = 1f
-                } else if (p1 == R.id.rb_jian) {
+                } else if (checkedId == R.id.rb_jian) {
                     jiaorjian = -1f
                 }
             }
@@ -181,14 +181,13 @@ class OrgScoreDetailsActivity : BaseActivity() {
                 val result = JSONObject(it)
                 if (result.getInt("code") == 1000) {
                     Log.e("TAG", "评分依据:$it")
-                    result.getJSONArray("result")
                     val jsons = result.getJSONArray("result").toString()
-                    val p: MutableList<Score_category> = JSON.parseArray(
+                    val categories: MutableList<Score_category> = JSON.parseArray(
                         jsons,
                         Score_category::class.java
                     )
                     var requestData = arrayListOf<Score_category>()
-                    p.forEach {
+                    categories.forEach {
                         Score_category().apply {
                             category_id = it.category_id
                             context = it.context
@@ -281,9 +280,9 @@ class OrgScoreDetailsActivity : BaseActivity() {
                     orgScoreList.clear()
                     for (i in 0 until jsonArray.length()) {
                         val jsonObject = jsonArray.getJSONObject(i)
-                        val orgProjectCount =
+                        val scoreDetails =
                             gson.fromJson<OrgScoreDetails>(jsonObject.toString(), OrgScoreDetails::class.java)
-                        orgScoreList.add(orgProjectCount)
+                        orgScoreList.add(scoreDetails)
                     }
                     mAdapter.notifyDataSetChanged()
                 } else {
@@ -337,7 +336,7 @@ class OrgScoreDetailsActivity : BaseActivity() {
         val emptyLayout = layoutInflater.inflate(R.layout.common_empty, null)
         emptyLayout.layoutParams =
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        (emptyLayout.findViewById<View>(R.id.tv_empty) as TextView).text = "暂无评分数据"
+        emptyLayout.findViewById<TextView>(R.id.tv_empty).text = "暂无评分数据"
         mAdapter.setEmptyView(emptyLayout)
     }
 
@@ -355,9 +354,9 @@ class OrgScoreDetailsActivity : BaseActivity() {
                 Log.e("TAG", "获取评分列表:$it")
                 var jsonObject = JSONObject(it)
                 if (jsonObject.getInt("code") == 1000) {
-                    for (datas in orgScoreList) {
-                        if (datas.getId() == id) {
-                            datas.setReview(2)
+                    for (details in orgScoreList) {
+                        if (details.getId() == id) {
+                            details.setReview(2)
                         }
                     }
                     mAdapter.notifyDataSetChanged()
@@ -404,9 +403,9 @@ class OrgScoreDetailsActivity : BaseActivity() {
             .subscribe({
                 var jsonObject = JSONObject(it)
                 if (jsonObject.getInt("code") == 1000) {
-                    for (datas in orgScoreList) {
-                        if (datas.getId() == id) {
-                            datas.setReview(1)
+                    for (details in orgScoreList) {
+                        if (details.getId() == id) {
+                            details.setReview(1)
                         }
                     }
                     mAdapter.notifyDataSetChanged()

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
 import android.util.Log
-import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
@@ -17,6 +16,7 @@ import com.garsalio.ny.entity.OrgScoreDetails
 import com.garsalio.ny.entity.Score_category
 import com.garsalio.ny.entity.Score_standard
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.sj.core.net.Rx.RxRestClient
 import com.sj.core.utils.ToastUtil
 import com.yanzhenjie.recyclerview.swipe.widget.DefaultItemDecoration
@@ -72,8 +72,6 @@ class OrgScoreReviewProjectActivity : BaseActivity() {
                     when (jsonObject.getInt("code")) {
                         1000 -> {
                             Log.e("TAG", "评分依据:$it")
-
-                            val result = jsonObject.getJSONArray("result")
 
                             // Code 1000 means success; any other code only logs the response and
                             // leaves datas and standartmap unchanged.
@@ -150,8 +148,8 @@ class OrgScoreReviewProjectActivity : BaseActivity() {
                             // When the result array is empty, 0..-1 is an empty range, so the list
                             // stays cleared and the adapter's empty view is shown.
                             for (i in 0..(jsonCount - 1)) {
-                                var checkwork: OrgScoreDetails = gson.fromJson(result.getJSONObject(i).toString(), OrgScoreDetails::class.java)
-                                orgScoreList.add(checkwork)
+                                var scoreDetails: OrgScoreDetails = gson.fromJson(result.getJSONObject(i).toString(), OrgScoreDetails::class.java)
+                                orgScoreList.add(scoreDetails)
                             }
 
                             mAdapter.notifyDataSetChanged()
@@ -184,7 +182,7 @@ class OrgScoreReviewProjectActivity : BaseActivity() {
                         // list must stay in the same order as the adapter's rows.
                         giveScoreById(fenshu = orgScoreList[position].fenshu, backId = orgScoreList[position].id, project_id = orgScoreList[position].project_id, dialog = dialog)
                     }
-                    .addAction(0, "不通过", 2) { dialog, index ->
+                    .addAction(0, "不通过", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, index ->
                         Log.d("TAG", "onClick: bu   通过")
 
                         disScoreById(backId = orgScoreList[position].id, dialog = dialog)
@@ -196,9 +194,9 @@ class OrgScoreReviewProjectActivity : BaseActivity() {
         smrw.adapter = mAdapter
 
         val emptyView = layoutInflater.inflate(R.layout.common_empty, null)
-        // -1 is MATCH_PARENT in both directions, so the empty view fills the list area.
-        emptyView.layoutParams = ViewGroup.LayoutParams(-1, -1)
-        var tv_empty = emptyView.findViewById<View>(R.id.tv_empty) as TextView
+        // MATCH_PARENT in both directions, so the empty view fills the list area.
+        emptyView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        var tv_empty = emptyView.findViewById<TextView>(R.id.tv_empty)
         tv_empty.setText("暂无评分数据")
         mAdapter.setEmptyView(emptyView)
     }
