@@ -26,7 +26,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
-import java.io.Serializable
 import java.util.Collections
 import java.util.Comparator
 
@@ -70,9 +69,8 @@ class AllSubOrgAndProjectByAreasFragment : BaseFragment() {
                 val dailyReport = dailyReportList[i]
 
                 val intent = Intent(activity, ReportDetailsActivity::class.java)
-                // ReportDetailsActivity receives the report under the "report" key. The cast
-                // throws at runtime unless DailyReport is Serializable.
-                intent.putExtra("report", dailyReport as Serializable)
+                // ReportDetailsActivity receives the report under the "report" key.
+                intent.putExtra("report", dailyReport)
                 startActivity(intent)
             }
         })

@@ -13,8 +13,6 @@ import com.garsalio.ny.base.BaseFragment
 import com.garsalio.ny.entity.User
 import com.garsalio.ny.utils.SharedPreferencesUtils
 
-import java.io.Serializable
-
 /**
  * Hosts two tabs, daily and monthly statistics, in one ViewPager.
  */
@@ -42,7 +40,7 @@ class AttendanceFragment : BaseFragment() {
                         context,
                         NotifyPublishActivity::class.java
                     )
-                        .putExtra("user", user as Serializable)
+                        .putExtra("user", user)
                 )
             }
 

@@ -14,8 +14,6 @@ import com.garsalio.ny.base.BaseFragment
 import com.garsalio.ny.entity.User
 import com.garsalio.ny.utils.SharedPreferencesUtils
 
-import java.io.Serializable
-
 /**
  * The tab titles and the pages pair up by index, so mTitles and mFragments must stay in the same
  * order and be the same length.
@@ -48,9 +46,7 @@ class AttendanceOrgCheckFragment : BaseFragment() {
     override fun initClick() {
         view!!.findViewById<TextView>(R.id.title_tv_right).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                // The cast picks the Serializable putExtra overload. It throws ClassCastException
-                // if User does not implement Serializable.
-                startActivity(Intent(context,NotifyPublishActivity::class.java).putExtra("user",user  as Serializable))
+                startActivity(Intent(context,NotifyPublishActivity::class.java).putExtra("user",user))
             }
         })
     }

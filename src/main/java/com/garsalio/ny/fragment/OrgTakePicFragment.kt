@@ -133,8 +133,7 @@ class OrgTakePicFragment : BaseFragment() {
         projectLayout.setOnClickListener {
             if (project != null) {
                 val intent = Intent(context, ProjectInfoActivity::class.java)
-                // The cast needs Project to be Serializable, or it throws ClassCastException.
-                intent.putExtra("project", project as java.io.Serializable)
+                intent.putExtra("project", project)
                 startActivity(intent)
             }
         }
@@ -380,7 +379,7 @@ class OrgTakePicFragment : BaseFragment() {
                 intent.setClass(activity, UpdateDailyReportActivity::class.java)
                 intent.putExtra("code", resultCode)
 
-                intent.putExtra("project", project as java.io.Serializable?)
+                intent.putExtra("project", project)
                 startActivity(intent)
             }
             // 103 is the result that prompts the user to check camera permission.
