@@ -91,7 +91,7 @@ class AttendanceDayOrgCheckFragment : BaseFragment() {
         mRxDialogWheelYearMonthDay.sureView.setOnClickListener {
             val sb =
                 mRxDialogWheelYearMonthDay.selectorYear.toString() + "-" + mRxDialogWheelYearMonthDay.selectorMonth + "-" + mRxDialogWheelYearMonthDay.selectorDay
-            (view!!.findViewById(R.id.tv_date) as TextView).text = sb
+            view!!.findViewById<TextView>(R.id.tv_date).text = sb
             getReportCount(sb)
             mRxDialogWheelYearMonthDay.cancel()
         }

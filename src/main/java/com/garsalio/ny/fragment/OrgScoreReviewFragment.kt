@@ -30,7 +30,6 @@ import java.text.DecimalFormat
 
 import kotlinx.android.synthetic.main.activity_org_score_review.*
 
-import org.json.JSONArray
 import org.json.JSONObject
 
 class OrgScoreReviewFragment : BaseFragment() {
@@ -82,7 +81,7 @@ class OrgScoreReviewFragment : BaseFragment() {
                 // Only code 1000 counts as success; any other code leaves the current list as it
                 // was.
                 if (jsonObject.getInt("code") == 1000) {
-                    var jsonArray = jsonObject.getJSONArray("result") as JSONArray
+                    var jsonArray = jsonObject.getJSONArray("result")
                     // The list is refilled in place rather than replaced, so orgScoreList stays
                     // the instance handed to OrgScoreReviewAdapter in initRefresh.
                     orgScoreList.clear()

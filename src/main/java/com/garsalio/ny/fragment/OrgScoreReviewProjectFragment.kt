@@ -198,7 +198,7 @@ class OrgScoreReviewProjectFragment : BaseFragment() {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         )
-        (view.findViewById<View>(R.id.tv_empty) as TextView).text = "暂无评分数据"
+        view.findViewById<TextView>(R.id.tv_empty).text = "暂无评分数据"
         mAdapter.setEmptyView(view)
     }
 

@@ -451,8 +451,8 @@ class OrgTakePicFragment : BaseFragment() {
                         it,
                         LiveWeather::class.java
                     )
-                    requireView().tempTv.text = (weather.lives[0] as LiveWeather.LivesData).temperature + "℃"
-                    requireView().weatherTv.text = (weather.lives[0] as LiveWeather.LivesData).weather
+                    requireView().tempTv.text = weather.lives[0].temperature + "℃"
+                    requireView().weatherTv.text = weather.lives[0].weather
                     // Kept in ProjectData so other screens can read the last weather without
                     // another request.
                     ProjectData.getInstance().weather = weather
