@@ -81,7 +81,6 @@ class OrgScoreReviewProjectFragment : BaseFragment() {
                         // Code 1000 is the only value these handlers treat as success.
                         if (code == 1000) {
                             Log.e("TAG", "评分依据:$s")
-                            jsonObject.getJSONArray("result")
                             val list = JSON.parseArray(
                                     jsonObject.getJSONArray("result").toString(),
                                     Score_category::class.java
