@@ -125,15 +125,15 @@ class OrgScoreReviewProjectFragment : BaseFragment() {
                     val jsonObject = JSONObject(s)
                     val code = jsonObject.getInt("code")
                     if (code == 1000) {
-                        val hero = jsonObject.getJSONArray("result")
+                        val jsonArray = jsonObject.getJSONArray("result")
                         // The list is cleared only once a successful response arrives. A failed or
                         // non-1000 reply leaves the previous rows on screen.
                         orgScoreList.clear()
                         var i = 0
-                        val len = hero.length()
+                        val len = jsonArray.length()
                         while (i < len) {
                             // Backticks are needed because object is a Kotlin keyword.
-                            val `object` = hero.getJSONObject(i)
+                            val `object` = jsonArray.getJSONObject(i)
                             val score: OrgScoreDetails = gson.fromJson(`object`.toString(), OrgScoreDetails::class.java)
                             orgScoreList.add(score)
                             i++
