@@ -23,7 +23,7 @@ class CountNMGAttendanceFragment : BaseFragment() {
 
     lateinit var mRxDialogWheelYearMonthDay: RxDialogWheelYearMonthDay
     @set:JvmName("setId")
-    var id_2 = ""
+    var projectId = ""
     val sdf = SimpleDateFormat("yyyy-MM-dd")
     var datas: ArrayList<NMGattendance> = ArrayList()
     lateinit var adapter: AdapterNMGattendance
@@ -33,7 +33,7 @@ class CountNMGAttendanceFragment : BaseFragment() {
     }
 
     override fun initData() {
-        id_2 = MySharedPreferences.init(activity).getLong("displayPid", 0).toString()
+        projectId = MySharedPreferences.init(activity).getLong("displayPid", 0).toString()
         val date = sdf.format(Date())
         requireView().findViewById<TextView>(R.id.tv_date).text = date
         Thread {
@@ -79,7 +79,7 @@ class CountNMGAttendanceFragment : BaseFragment() {
     }
 
     fun getdata(date: String) {
-        val path = RestCreator.getBaseUrl() + "getAttendanceIdByProjectId?projectid=$id_2&date=$date"
+        val path = RestCreator.getBaseUrl() + "getAttendanceIdByProjectId?projectid=$projectId&date=$date"
         try {
             getHtml(path)
         } catch (e: Exception) {
