@@ -81,7 +81,6 @@ class OrgScoreReviewProjectFragment : BaseFragment() {
                         // Code 1000 is the only value these handlers treat as success.
                         if (code == 1000) {
                             Log.e("TAG", "评分依据:$s")
-                            jsonObject.getJSONArray("result")
                             val list = JSON.parseArray(
                                     jsonObject.getJSONArray("result").toString(),
                                     Score_category::class.java
@@ -126,15 +125,15 @@ class OrgScoreReviewProjectFragment : BaseFragment() {
                     val jsonObject = JSONObject(s)
                     val code = jsonObject.getInt("code")
                     if (code == 1000) {
-                        val hero = jsonObject.getJSONArray("result")
+                        val jsonArray = jsonObject.getJSONArray("result")
                         // The list is cleared only once a successful response arrives. A failed or
                         // non-1000 reply leaves the previous rows on screen.
                         orgScoreList.clear()
                         var i = 0
-                        val len = hero.length()
+                        val len = jsonArray.length()
                         while (i < len) {
                             // Backticks are needed because object is a Kotlin keyword.
-                            val `object` = hero.getJSONObject(i)
+                            val `object` = jsonArray.getJSONObject(i)
                             val score: OrgScoreDetails = gson.fromJson(`object`.toString(), OrgScoreDetails::class.java)
                             orgScoreList.add(score)
                             i++
@@ -198,7 +197,7 @@ class OrgScoreReviewProjectFragment : BaseFragment() {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         )
-        (view.findViewById<View>(R.id.tv_empty) as TextView).text = "暂无评分数据"
+        view.findViewById<TextView>(R.id.tv_empty).text = "暂无评分数据"
         mAdapter.setEmptyView(view)
     }
 
