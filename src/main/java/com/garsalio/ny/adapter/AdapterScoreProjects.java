@@ -83,10 +83,10 @@ public class AdapterScoreProjects extends RecyclerView.Adapter<AdapterScoreProje
 
         ItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            project_name = (TextView) itemView.findViewById(R.id.project_name);
-            process_tv = (TextView) itemView.findViewById(R.id.process_tv);
-            score_tv = (TextView) itemView.findViewById(R.id.score_tv);
-            project_layout = (LinearLayout) itemView.findViewById(R.id.project_layout);
+            project_name = itemView.findViewById(R.id.project_name);
+            process_tv = itemView.findViewById(R.id.process_tv);
+            score_tv = itemView.findViewById(R.id.score_tv);
+            project_layout = itemView.findViewById(R.id.project_layout);
         }
     }
 }

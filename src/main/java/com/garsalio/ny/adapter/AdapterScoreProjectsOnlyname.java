@@ -80,11 +80,11 @@ public class AdapterScoreProjectsOnlyname extends RecyclerView.Adapter<AdapterSc
         RelativeLayout progressscorelayout;
         ItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            project_name = (TextView) itemView.findViewById(R.id.project_name);
-            process_tv = (TextView) itemView.findViewById(R.id.process_tv);
-            score_tv = (TextView) itemView.findViewById(R.id.score_tv);
-            project_layout = (LinearLayout) itemView.findViewById(R.id.project_layout);
-            progressscorelayout = (RelativeLayout) itemView.findViewById(R.id.progressscorelayout);
+            project_name = itemView.findViewById(R.id.project_name);
+            process_tv = itemView.findViewById(R.id.process_tv);
+            score_tv = itemView.findViewById(R.id.score_tv);
+            project_layout = itemView.findViewById(R.id.project_layout);
+            progressscorelayout = itemView.findViewById(R.id.progressscorelayout);
 
         }
     }

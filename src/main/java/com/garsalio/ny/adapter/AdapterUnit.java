@@ -77,12 +77,12 @@ public class AdapterUnit extends BaseMultiItemQuickAdapter<UnitBean, BaseViewHol
                 //查点击项的下一级在缓存MAP中有没有数据
                 if (nextlevellist == null) {
                     //之前从来没看过，请求
-                    ((NotifyPublishActivity) mContext).getnextLevel(item.getUnitId());
-                    ((NotifyPublishActivity) mContext).setbacklevel();
+                    mContext1.getnextLevel(item.getUnitId());
+                    mContext1.setbacklevel();
                 } else {
                     setNewData(nextlevellist);
                     notifyDataSetChanged();
-                    ((NotifyPublishActivity) mContext).setbacklevel();
+                    mContext1.setbacklevel();
                     mContext1.setCurrentOrgid(item.getUnitId());
 
                 }

@@ -58,7 +58,7 @@ public class AttendanceDayAdapter extends BaseSectionQuickAdapter<AttendanceInfo
         helper.setText(R.id.time_zaoTv,substring1);
         // String.valueOf turns a null nickname into the text "null" instead of throwing.
         helper.setText(R.id.nickNameTv, String.valueOf(item.getUser().getNickName()));
-        helper.setText(R.id.statuTv, statumap.get(Integer.valueOf(item.getLable_all())));
+        helper.setText(R.id.statuTv, statumap.get(item.getLable_all()));
 
 
     }
