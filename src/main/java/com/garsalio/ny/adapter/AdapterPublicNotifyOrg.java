@@ -80,7 +80,6 @@ public class AdapterPublicNotifyOrg extends BaseQuickAdapter<Org, BaseViewHolder
             @Override
             public void onClick(View v) {
 
-                NotifyPublishActivity2 mContext= (NotifyPublishActivity2) AdapterPublicNotifyOrg.this.mContext;
                 Log.d("TAG", "onClick: item.getId()===="+item.getId());
 
                 // Toggles only between GONE and VISIBLE; an INVISIBLE list is left as it is.

@@ -52,7 +52,6 @@ public class AdapterScoreProjects extends RecyclerView.Adapter<AdapterScoreProje
         // For example, process 45 shows "45%" and score 88 shows "88分".
         itemViewHolder.process_tv.setText(String.valueOf(project.getProcess()) + "%");
         itemViewHolder.score_tv.setText(String.valueOf(project.getScore()) + "分");
-        new ArrayList<>();
 
         itemViewHolder.project_layout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,7 +53,6 @@ public class AdapterScoreProjectsOnlyname extends RecyclerView.Adapter<AdapterSc
         itemViewHolder.progressscorelayout.setVisibility(View.GONE);
         itemViewHolder.process_tv.setText(String.valueOf(project.getProcess()) + "%");
         itemViewHolder.score_tv.setText(String.valueOf(project.getScore()) + "分");
-        new ArrayList<>();
 
         itemViewHolder.project_layout.setOnClickListener(new View.OnClickListener() {
             @Override

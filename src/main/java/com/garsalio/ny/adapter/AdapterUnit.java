@@ -66,7 +66,6 @@ public class AdapterUnit extends BaseMultiItemQuickAdapter<UnitBean, BaseViewHol
         nextLevelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getData();
                 NotifyPublishActivity mContext1 = ((NotifyPublishActivity) mContext);
                 //当前级的单位保存起来，当前级序号起来
                 int currentOrgid = mContext1.getCurrentOrgid();
