@@ -35,8 +35,7 @@ public class AdapterCountAttendance extends RecyclerView.Adapter<AdapterCountAtt
     @Override
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_count_orgattendance,parent,false);
-        ItemViewHolder holder = new ItemViewHolder(view);
-        return holder;
+        return new ItemViewHolder(view);
     }
 
     @Override

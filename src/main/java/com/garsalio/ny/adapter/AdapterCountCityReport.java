@@ -36,8 +36,7 @@ public class AdapterCountCityReport extends RecyclerView.Adapter<AdapterCountCit
     @Override
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_count_orgreport,parent,false);
-        ItemViewHolder holder = new ItemViewHolder(view);
-        return holder;
+        return new ItemViewHolder(view);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class AdapterNMGattendance extends RecyclerView.Adapter<AdapterNMGattenda
     @Override
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.nobgmingong_item,parent,false);
-        ItemViewHolder holder = new ItemViewHolder(view);
-        return holder;
+        return new ItemViewHolder(view);
     }
 
     @Override
