@@ -52,7 +52,6 @@ public class AdapterScoreProjects extends RecyclerView.Adapter<AdapterScoreProje
         // For example, process 45 shows "45%" and score 88 shows "88分".
         itemViewHolder.process_tv.setText(String.valueOf(project.getProcess()) + "%");
         itemViewHolder.score_tv.setText(String.valueOf(project.getScore()) + "分");
-        new ArrayList<>();
 
         itemViewHolder.project_layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -83,10 +82,10 @@ public class AdapterScoreProjects extends RecyclerView.Adapter<AdapterScoreProje
 
         ItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            project_name = (TextView) itemView.findViewById(R.id.project_name);
-            process_tv = (TextView) itemView.findViewById(R.id.process_tv);
-            score_tv = (TextView) itemView.findViewById(R.id.score_tv);
-            project_layout = (LinearLayout) itemView.findViewById(R.id.project_layout);
+            project_name = itemView.findViewById(R.id.project_name);
+            process_tv = itemView.findViewById(R.id.process_tv);
+            score_tv = itemView.findViewById(R.id.score_tv);
+            project_layout = itemView.findViewById(R.id.project_layout);
         }
     }
 }

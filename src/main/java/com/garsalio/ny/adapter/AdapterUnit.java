@@ -66,7 +66,6 @@ public class AdapterUnit extends BaseMultiItemQuickAdapter<UnitBean, BaseViewHol
         nextLevelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getData();
                 NotifyPublishActivity mContext1 = ((NotifyPublishActivity) mContext);
                 //当前级的单位保存起来，当前级序号起来
                 int currentOrgid = mContext1.getCurrentOrgid();
@@ -77,12 +76,12 @@ public class AdapterUnit extends BaseMultiItemQuickAdapter<UnitBean, BaseViewHol
                 //查点击项的下一级在缓存MAP中有没有数据
                 if (nextlevellist == null) {
                     //之前从来没看过，请求
-                    ((NotifyPublishActivity) mContext).getnextLevel(item.getUnitId());
-                    ((NotifyPublishActivity) mContext).setbacklevel();
+                    mContext1.getnextLevel(item.getUnitId());
+                    mContext1.setbacklevel();
                 } else {
                     setNewData(nextlevellist);
                     notifyDataSetChanged();
-                    ((NotifyPublishActivity) mContext).setbacklevel();
+                    mContext1.setbacklevel();
                     mContext1.setCurrentOrgid(item.getUnitId());
 
                 }
