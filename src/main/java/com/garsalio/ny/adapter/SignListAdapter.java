@@ -46,7 +46,7 @@ public class SignListAdapter extends RecyclerView.Adapter<SignListAdapter.ItemVi
 
         ItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            tv_id = (TextView) itemView.findViewById(R.id.tv_id);
+            tv_id = itemView.findViewById(R.id.tv_id);
         }
     }
 }
