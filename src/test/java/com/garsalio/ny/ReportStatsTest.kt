@@ -19,7 +19,7 @@ import org.junit.Test
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
-/** Jobs 12-13: report counts per org and per supervisor, and the day/week/month charts. */
+/** Report counts per org and per supervisor, and the day/week/month charts. */
 class ReportStatsTest : AppTest() {
     private val today = LocalDate.now()
 

@@ -18,7 +18,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Jobs 8-11: org ranking and scoring, project scoring, score review, own score records; the workbench entries. */
+/** Org ranking and scoring, project scoring, score review, own score records; the workbench entries. */
 class ScoringTest : AppTest() {
     private fun workbench(user: String) {
         loginAs(user)
