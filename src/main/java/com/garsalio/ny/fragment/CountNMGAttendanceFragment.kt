@@ -22,7 +22,6 @@ import com.sj.core.net.RestCreator
 class CountNMGAttendanceFragment : BaseFragment() {
 
     lateinit var mRxDialogWheelYearMonthDay: RxDialogWheelYearMonthDay
-    @set:JvmName("setId")
     var projectId = ""
     val sdf = SimpleDateFormat("yyyy-MM-dd")
     var datas: ArrayList<NMGattendance> = ArrayList()
