@@ -18,17 +18,17 @@ public class IndexUltraPagerAdapter extends PagerAdapter {
     /**
      * Each entry is an image resource id that Glide loads into one page.
      */
-    private List<Integer> mStringList;
+    private List<Integer> mImageList;
     private Context mContext;
 
-    public IndexUltraPagerAdapter(Context context, List<Integer> stringList) {
-        mStringList = stringList;
+    public IndexUltraPagerAdapter(Context context, List<Integer> imageList) {
+        mImageList = imageList;
         mContext = context;
     }
 
     @Override
     public int getCount() {
-        return mStringList.size();
+        return mImageList.size();
     }
 
     @Override
@@ -44,10 +44,10 @@ public class IndexUltraPagerAdapter extends PagerAdapter {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         view.setScaleType(ImageView.ScaleType.FIT_XY);
-        if (!mStringList.isEmpty()) {
+        if (!mImageList.isEmpty()) {
 
-            int url = mStringList.get(position);
-            GlideApp.with(mContext).load(url).placeholder(R.drawable.common_load_default).fitCenter().into(view);
+            int imageRes = mImageList.get(position);
+            GlideApp.with(mContext).load(imageRes).placeholder(R.drawable.common_load_default).fitCenter().into(view);
         }
         container.addView(view);
         return view;
